@@ -1,0 +1,5 @@
+package com.welnenia.android.qianse.model;
+
+public class Record {
+
+}

@@ -1,0 +1,95 @@
+package com.welnenia.android.qianse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welnenia.android.qianse.utility.PreferencesUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Base of the screen tests: the stub backend runs, nobody is logged in, helpers to wait for the app. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+
+	protected StubServer server;
+
+	@Before
+	public void startBackend() {
+		server = StubServer.start();
+		prefs().removeLogin();
+	}
+
+	protected static PreferencesUtils prefs() {
+		return PreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Logs in a seed member as LoginActivity leaves it. */
+	protected static void logIn(String memberId, String userName, String phone) {
+		prefs().saveLogin(memberId, userName, phone);
+	}
+
+	/** Runs the main looper (and lets background tasks finish) until the condition holds, 10 s at most. */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts, resumes and shows an activity with this intent. */
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type) {
+		return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The next activity that this one started, waiting for it. */
+	protected static Intent nextStarted(final Activity from) {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	protected static void waitForToast(final String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
