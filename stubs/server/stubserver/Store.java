@@ -35,6 +35,12 @@ public class Store {
 		return store;
 	}
 
+	/** Puts the seed data back, dropping every change (tests start from it). */
+	public synchronized void reseed() throws Exception {
+		tables.clear();
+		tables.putAll(load().tables);
+	}
+
 	/** The folder the seed pictures (/Upload/...) are served from. */
 	static File seedFolder() throws Exception {
 		return new File(Store.class.getResource("/seed/" + SEED_FILES[0]).toURI()).getParentFile();

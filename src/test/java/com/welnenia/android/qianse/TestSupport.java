@@ -17,19 +17,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Base of the screen tests: the stub backend runs, nobody is logged in, helpers to wait for the app. */
+/** Base of the screen tests: the stub backend runs on its seed data, nobody is logged in, helpers to wait for the app. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
 
 	protected StubServer server;
 
 	@Before
-	public void startBackend() {
+	public void startBackend() throws Exception {
 		server = StubServer.start();
+		server.store.reseed();
 		prefs().removeLogin();
 	}
 
@@ -42,7 +44,10 @@ public abstract class TestSupport {
 		prefs().saveLogin(memberId, userName, phone);
 	}
 
-	/** Runs the main looper (and lets background tasks finish) until the condition holds, 10 s at most. */
+	/**
+	 * Runs the main looper (and lets background tasks finish) until the condition holds, 10 s at most;
+	 * the main looper's clock moves on as real time does, so delayed posts come due.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
@@ -55,6 +60,7 @@ public abstract class TestSupport {
 					throw new AssertionError("timed out waiting");
 				}
 				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			}
 		} catch (AssertionError e) {
 			throw e;

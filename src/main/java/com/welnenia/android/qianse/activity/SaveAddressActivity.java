@@ -78,6 +78,8 @@ public class SaveAddressActivity extends BaseActivity {
         username = intent.getStringExtra("username");
         mobile = intent.getStringExtra("mobile");
         address = intent.getStringExtra("address");
+        post_code = intent.getStringExtra("post_code");
+        receive_time = intent.getStringExtra("receive_time");
         is_default = intent.getStringExtra("is_default");
         toActivity = intent.getStringExtra("toActivity");
         
@@ -149,6 +151,8 @@ public class SaveAddressActivity extends BaseActivity {
         	username_edit.setText(username);
         	mobile_edit.setText(mobile);
         	address_edit.setText(address);
+        	post_code_edit.setText(post_code);
+        	receive_time_edit.setText(receive_time);
         	
         	// Only the exact string "1" counts as default. The set-default button and the default
         	// marker are always shown in opposite states.
@@ -213,6 +217,8 @@ public class SaveAddressActivity extends BaseActivity {
     		    		Toast.makeText(this, "请输入收货人地址", Toast.LENGTH_SHORT).show();
     		    	}else{
     		    		address = address_edit.getText().toString();
+    		    		post_code = post_code_edit.getText().toString();
+    		    		receive_time = receive_time_edit.getText().toString();
 		    			// A missing or empty default flag is sent as "0", so the tasks never pass
 		    			// null or "" for it.
 		    			if(is_default == null || "".equals(is_default)) {

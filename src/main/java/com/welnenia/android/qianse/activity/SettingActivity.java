@@ -300,9 +300,9 @@ public class SettingActivity extends BaseActivity {
 			}
 			// 更新操作
 			int clientVersionCode = SystemUtils.getVersionCode(SettingActivity.this);
-			final String url = responseAndroidUpdate.getData().getApk_path();
 			// Code "1" means the check worked. Any other code shows the server message.
 			if ("1".equals(responseAndroidUpdate.getCode())) {
+				final String url = responseAndroidUpdate.getData().getApk_path();
 				int serverVersionCode = Integer.parseInt(responseAndroidUpdate.getData().getVersionCode());
 				// Compared as integers. For example, client 12 and server "13" offers the update,
 				// while client 13 or higher shows the up-to-date toast. A versionCode that is not

@@ -65,7 +65,7 @@ public class HKorderSliderFragment extends Fragment {
 	private void initView(View rootView) {
 		hKOrderListView=(ListView)rootView.findViewById(R.id.hk_order_list);
 		
-		if(hKOrderList!=null || hKOrderList.size()!=0){
+		if(hKOrderList!=null && hKOrderList.size()!=0){
 			final HKOrderListAdpter hKOrderListAdpter=new HKOrderListAdpter(context, hKOrderList);	
 			hKOrderListView.setAdapter(hKOrderListAdpter);
 			

@@ -51,7 +51,7 @@ public class PromoteSliderFragment extends Fragment {
 				false);
         promotListView=(ListView)v.findViewById(R.id.promot_list);
         
-		if (promotes != null || promotes.size() != 0) {
+		if (promotes != null && promotes.size() != 0) {
 			final PromoteListAdpter promoteListAdpter = new PromoteListAdpter(
 					context, promotes);
 			promotListView.setAdapter(promoteListAdpter);

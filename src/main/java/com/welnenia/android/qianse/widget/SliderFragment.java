@@ -72,7 +72,7 @@ public class SliderFragment extends Fragment implements AbsListView.OnScrollList
 		moreView = inflater.inflate(R.layout.loading_foot_view, null);
 		
 		shareArticleItems = shareItem.getShareArticleItems();
-		if (shareArticleItems != null || shareArticleItems.size() != 0) {
+		if (shareArticleItems != null && shareArticleItems.size() != 0) {
 
 			// Fewer than 8 items in the first page means nothing follows, so the loading footer is
 			// only added when more may come.

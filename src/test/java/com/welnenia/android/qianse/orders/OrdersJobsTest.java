@@ -1,0 +1,449 @@
+package com.welnenia.android.qianse.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alipay.sdk.app.PayTask;
+import com.welnenia.android.qianse.R;
+import com.welnenia.android.qianse.TestSupport;
+import com.welnenia.android.qianse.activity.GetAllAddressActivity;
+import com.welnenia.android.qianse.activity.HKOrderActivity;
+import com.welnenia.android.qianse.activity.HKOrderDetailActivity;
+import com.welnenia.android.qianse.activity.LoginActivity;
+import com.welnenia.android.qianse.activity.MyReservationActivity;
+import com.welnenia.android.qianse.activity.OrderActivity;
+import com.welnenia.android.qianse.activity.PaySuccessActivity;
+import com.welnenia.android.qianse.activity.ReturnGoods2Activity;
+import com.welnenia.android.qianse.activity.ReturnGoods3Activity;
+import com.welnenia.android.qianse.activity.ReturnGoodsActivity;
+import com.welnenia.android.qianse.activity.ReturnGoodsSuccessActivity;
+import com.welnenia.android.qianse.activity.SaveAddressActivity;
+import com.welnenia.android.qianse.activity.SelectAddressActivity;
+import com.welnenia.android.qianse.activity.ShoppingCartActivity;
+import com.welnenia.android.qianse.activity.UserActivity;
+import com.welnenia.android.qianse.adapter.ReturnGoodsAdpter;
+import com.welnenia.android.qianse.dao.ProductDetailDao;
+import com.welnenia.android.qianse.model.AddressInfo;
+import com.welnenia.android.qianse.model.HKOrder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Order entry, HK order list and detail (pay, delete, buy again), returns, address book. */
+public class OrdersJobsTest extends TestSupport {
+
+	private static int members = 900;
+	private static int serials = 0;
+
+	// ---- jobs ----
+
+	@Test
+	public void orderEntryAsksLoginThenOpensTheLists() {
+		OrderActivity entry = launch(OrderActivity.class);
+		assertEquals(View.GONE, entry.findViewById(R.id.header_back).getVisibility());
+		click(entry, R.id.hk_order);
+		Intent next = nextStarted(entry);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("HKOrderActivity", next.getStringExtra("toActivity"));
+		click(entry, R.id.booking_order);
+		assertEquals("MyReservationActivity", nextStarted(entry).getStringExtra("toActivity"));
+
+		newMember();
+		click(entry, R.id.hk_order);
+		assertEquals(HKOrderActivity.class.getName(), nextStarted(entry).getComponent().getClassName());
+		click(entry, R.id.booking_order);
+		assertEquals(MyReservationActivity.class.getName(), nextStarted(entry).getComponent().getClassName());
+	}
+
+	@Test
+	public void orderListShowsTheOrdersReloadsAndOpensOne() {
+		String member = newMember();
+		String paid = addOrder(member, "1", 1736000000L, goods("7", "面霜", "12.50", "2"));
+		String unpaid = addOrder(member, "0", 1736100000L, goods("9", "精华", "30.00", "1"));
+		ActivityController<HKOrderActivity> controller = Robolectric.buildActivity(HKOrderActivity.class).setup();
+		final HKOrderActivity list = controller.get();
+		waitFor(() -> page(list, 0) != null && page(list, 0).getAdapter() != null);
+		assertEquals(Arrays.asList(unpaid, paid), serials(page(list, 0)));
+		View row = page(list, 0).getAdapter().getView(0, null, page(list, 0));
+		assertEquals(unpaid, text(row, R.id.order_id));
+		assertEquals("￥30.00", text(row, R.id.order_money));
+		assertEquals("没发货", text(row, R.id.order_status));
+
+		String newer = addOrder(member, "0", 1736200000L, goods("9", "精华", "30.00", "2"));
+		controller.pause().resume();
+		waitFor(() -> page(list, 0).getAdapter() != null && page(list, 0).getAdapter().getCount() == 3);
+		assertEquals(newer, serials(page(list, 0)).get(0));
+
+		page(list, 0).performItemClick(row, 1, 1);
+		Intent detail = nextStarted(list);
+		assertEquals(HKOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(unpaid, detail.getStringExtra("order_serial"));
+	}
+
+	@Test
+	public void unpaidOrderIsPaidFromTheDetail() {
+		String serial = addOrder(newMember(), "0", 1736100000L, goods("7", "面霜", "12.50", "2"), goods("9", "精华", "30.00", "1"));
+		HKOrderDetailActivity detail = openDetail(serial);
+		assertEquals(serial, text(detail, R.id.order_id));
+		assertEquals("未付款", text(detail, R.id.order_pay_status));
+		assertEquals("在线支付", text(detail, R.id.order_pay_style));
+		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.goods_list_layout)).getChildCount());
+		assertEquals("¥ 55.00", text(detail, R.id.real_repayment));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.delete_order).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.buy_again).getVisibility());
+
+		PayTask.setPaid(true);
+		try {
+			click(detail, R.id.pay);
+			assertEquals(PaySuccessActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+		} finally {
+			PayTask.setPaid(false);
+		}
+		assertTrue(detail.isFinishing());
+		assertEquals("1", order(serial).get("pay_status"));
+	}
+
+	@Test
+	public void unpaidOrderIsDeletedAndItsCouponFreed() {
+		String member = newMember();
+		Map<String, Object> coupon = new LinkedHashMap<String, Object>();
+		coupon.put("id", "90" + member);
+		coupon.put("member_id", member);
+		coupon.put("status", "1");
+		store(() -> server.store.table("coupons").add(coupon));
+		String serial = addOrder(member, "0", 1736100000L, goods("7", "面霜", "12.50", "2"));
+		order(serial).put("coupon_id", "90" + member);
+		HKOrderDetailActivity detail = openDetail(serial);
+		click(detail, R.id.delete_order);
+		waitForToast("删除成功");
+		assertTrue(detail.isFinishing());
+		assertEquals("1", order(serial).get("is_del"));
+		assertEquals("0", coupon.get("status"));
+	}
+
+	@Test
+	public void paidOrderIsBoughtAgain() {
+		String serial = addOrder(newMember(), "1", 1736100000L, goods("7", "面霜", "12.50", "2"));
+		HKOrderDetailActivity detail = openDetail(serial);
+		assertEquals("已付款", text(detail, R.id.order_pay_status));
+		assertEquals(View.GONE, detail.findViewById(R.id.pay).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.return_goods).getVisibility());
+		click(detail, R.id.buy_again);
+		Intent cart = nextStarted(detail);
+		assertEquals(ShoppingCartActivity.class.getName(), cart.getComponent().getClassName());
+		assertEquals("HKOrderDetailActivity", cart.getStringExtra("fromActivity"));
+		assertEquals(2, ProductDetailDao.getInstance(detail).getProductDetailByIdFormDb("7").getAmount());
+	}
+
+	@Test
+	public void paidOrderGoodsAreReturned() {
+		String serial = addOrder(newMember(), "1", 1736100000L, goods("7", "面霜", "12.50", "2"), goods("9", "精华", "30.00", "1"));
+		HKOrderDetailActivity detail = openDetail(serial);
+		click(detail, R.id.return_goods);
+		ReturnGoodsActivity step1 = launch(ReturnGoodsActivity.class, nextStarted(detail));
+		waitFor(() -> ((ListView) step1.findViewById(R.id.goods_list)).getAdapter() != null);
+		click(step1, R.id.header_right_button);
+		ReturnGoods2Activity step2 = launch(ReturnGoods2Activity.class, nextStarted(step1));
+		click(step2, R.id.header_right_button);
+		ReturnGoods3Activity step3 = launch(ReturnGoods3Activity.class, nextStarted(step2));
+		waitFor(() -> !text(step3, R.id.returngoods_addr).isEmpty());
+		assertEquals(server.store.row("returnaddress").get("name"), text(step3, R.id.returngoods_name));
+		click(step3, R.id.return_goods3_ok_btn);
+		ReturnGoodsSuccessActivity done = launch(ReturnGoodsSuccessActivity.class, nextStarted(step3));
+		assertEquals("退货中", order(serial).get("status"));
+		assertEquals(1, ((List<?>) order(serial).get("returns")).size());
+		click(done, R.id.return_goods_order);
+		assertEquals(HKOrderActivity.class.getName(), nextStarted(done).getComponent().getClassName());
+	}
+
+	@Test
+	public void addressListShowsDefaultFirstAndDeletesARow() {
+		String member = newMember();
+		addAddress(member, "旧地址", "0");
+		String def = addAddress(member, "默认地址", "1");
+		UserActivity user = launch(UserActivity.class);
+		click(user, R.id.address_manage);
+		GetAllAddressActivity list = launch(GetAllAddressActivity.class, nextStarted(user));
+		ListView rows = (ListView) list.findViewById(R.id.address_list);
+		waitFor(() -> rows.getAdapter() != null);
+		assertEquals(def, ((AddressInfo) rows.getAdapter().getItem(0)).getId());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete_address).performClick();
+		waitForToast("删除成功");
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertEquals("1", server.store.all("addresses", "member_id", member).get(0).get("is_default"));
+	}
+
+	@Test
+	public void addressIsAddedWithPostcodeAndDeliveryTime() {
+		String member = newMember();
+		GetAllAddressActivity list = launch(GetAllAddressActivity.class);
+		waitForToast("没有收货地址，请添加");
+		click(list, R.id.header_right_button);
+		SaveAddressActivity form = launch(SaveAddressActivity.class, nextStarted(list));
+		assertEquals("新增地址", text(form, R.id.header_main));
+		fill(form, "小王", "13912345678", "北京市朝阳区建国路1号");
+		((EditText) form.findViewById(R.id.post_code_edit)).setText("100022");
+		click(form, R.id.receive_time_edit);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.num2).performClick();
+		assertEquals("周末", text(form, R.id.receive_time_edit));
+		click(form, R.id.header_right_button);
+		waitForToast("添加成功");
+		assertEquals(GetAllAddressActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+		Map<String, Object> row = server.store.all("addresses", "member_id", member).get(0);
+		assertEquals("100022", row.get("post_code"));
+		assertEquals("周末", row.get("receive_time"));
+		assertEquals("1", row.get("is_default"));
+	}
+
+	@Test
+	public void addressIsEditedAndMadeDefault() {
+		String member = newMember();
+		addAddress(member, "默认地址", "1");
+		String other = addAddress(member, "公司地址", "0");
+		GetAllAddressActivity list = launch(GetAllAddressActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.address_list);
+		waitFor(() -> rows.getAdapter() != null);
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.udate_address).performClick();
+		Intent edit = nextStarted(list);
+		SaveAddressActivity form = launch(SaveAddressActivity.class, edit);
+		assertEquals("修改地址", text(form, R.id.header_main));
+		assertEquals("200030", text(form, R.id.post_code_edit));
+		assertEquals("不限", text(form, R.id.receive_time_edit));
+		assertEquals(View.VISIBLE, form.findViewById(R.id.set_default_btn).getVisibility());
+		assertEquals(View.GONE, form.findViewById(R.id.show_default).getVisibility());
+		((EditText) form.findViewById(R.id.address_edit)).setText("公司新地址");
+		click(form, R.id.header_right_button);
+		waitForToast("修改成功");
+		Map<String, Object> row = server.store.find("addresses", "id", other);
+		assertEquals("公司新地址", row.get("address"));
+		assertEquals("200030", row.get("post_code"));
+
+		SaveAddressActivity again = launch(SaveAddressActivity.class, edit);
+		click(again, R.id.set_default_btn);
+		waitForToast("设置成功");
+		assertEquals("1", row.get("is_default"));
+	}
+
+	@Test
+	public void addressIsPickedForTheCheckout() {
+		String member = newMember();
+		String def = addAddress(member, "默认地址", "1");
+		SelectAddressActivity select = launch(SelectAddressActivity.class);
+		ListView rows = (ListView) select.findViewById(R.id.address_list);
+		waitFor(() -> rows.getAdapter() != null);
+		rows.performItemClick(null, 0, 0);
+		assertTrue(select.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		Intent result = shadowOf(select).getResultIntent();
+		assertEquals(def, result.getStringExtra("id"));
+		assertEquals("默认地址", result.getStringExtra("address"));
+		assertEquals("不限", result.getStringExtra("receiveTime"));
+	}
+
+	// ---- rules ----
+
+	@Test
+	public void tabsFilterOrdersByPayStatus() {
+		String member = newMember();
+		String paid = addOrder(member, "1", 1736000000L, goods("7", "面霜", "12.50", "2"));
+		String unpaid = addOrder(member, "0", 1736100000L, goods("9", "精华", "30.00", "1"));
+		HKOrderActivity list = launch(HKOrderActivity.class);
+		waitFor(() -> page(list, 0) != null && page(list, 0).getAdapter() != null);
+		LinearLayout tabs = (LinearLayout) list.findViewById(R.id.hk_order_header);
+		assertEquals(3, tabs.getChildCount());
+		tabs.getChildAt(1).performClick();
+		waitFor(() -> page(list, 1) != null);
+		assertEquals(Arrays.asList(unpaid), serials(page(list, 1)));
+		tabs.getChildAt(2).performClick();
+		waitFor(() -> page(list, 2) != null);
+		assertEquals(Arrays.asList(paid), serials(page(list, 2)));
+	}
+
+	@Test
+	public void refundMoneyComesFromTheTickedGoods() {
+		String serial = addOrder(newMember(), "1", 1736100000L, goods("7", "面霜", "12.50", "2"), goods("9", "精华", "30.00", "1"));
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ReturnGoodsActivity.class).putExtra("order_serial", serial);
+		ReturnGoodsActivity step1 = launch(ReturnGoodsActivity.class, start);
+		ListView goods = (ListView) step1.findViewById(R.id.goods_list);
+		waitFor(() -> goods.getAdapter() != null);
+		click(step1, R.id.header_right_button);
+		Intent next = nextStarted(step1);
+		assertEquals("7,9", next.getStringExtra("goods_ids"));
+		assertEquals("2,1", next.getStringExtra("goods_nums"));
+		assertEquals("55.0", next.getStringExtra("goods_money"));
+
+		ListAdapter adapter = goods.getAdapter();
+		adapter.getView(0, null, goods).findViewById(R.id.list_checkbox).performClick();
+		click(step1, R.id.header_right_button);
+		assertEquals("30.0", nextStarted(step1).getStringExtra("goods_money"));
+		adapter.getView(1, null, goods).findViewById(R.id.list_checkbox).performClick();
+		assertFalse(((ReturnGoodsAdpter) adapter).mChecked.contains(true));
+		click(step1, R.id.header_right_button);
+		waitForToast("请选择要退货的商品");
+
+		ReturnGoods3Activity step3 = launch(ReturnGoods3Activity.class, new Intent(next).setClass(step1, ReturnGoods3Activity.class)
+				.putExtra("goods_money", "50.0"));
+		click(step3, R.id.return_goods3_ok_btn);
+		waitForToast("退款金额不符");
+	}
+
+	@Test
+	public void addressFormIsChecked() {
+		String member = newMember();
+		SaveAddressActivity form = launch(SaveAddressActivity.class);
+		String[][] cases = { { "", "", "", "请输入收货人姓名" }, { "小王", "", "", "请输入收货人手机号码" },
+				{ "小王", "12345678901", "", "请输入正确的手机号" }, { "小王", "13912345678", "", "请输入收货人地址" } };
+		for (String[] c : cases) {
+			fill(form, c[0], c[1], c[2]);
+			click(form, R.id.header_right_button);
+			waitForToast(c[3]);
+		}
+		assertTrue(server.store.all("addresses", "member_id", member).isEmpty());
+	}
+
+	// ---- helpers ----
+
+	/** A new member, logged in. */
+	private String newMember() {
+		String id = String.valueOf(++members);
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("member_id", id);
+		row.put("tel", "13900000" + id);
+		row.put("username", "测试" + id);
+		row.put("pwd", "");
+		row.put("score", "0");
+		store(() -> server.store.table("members").add(row));
+		logIn(id, "测试" + id, "13900000" + id);
+		return id;
+	}
+
+	private static Map<String, Object> goods(String id, String title, String price, String num) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("id", id);
+		row.put("title", title);
+		row.put("pic", "");
+		row.put("per_price", price);
+		row.put("num", num);
+		return row;
+	}
+
+	@SafeVarargs
+	private final String addOrder(String member, String payStatus, long genTime, Map<String, Object>... goods) {
+		String serial = "20250101" + member + String.format("%04d", ++serials);
+		double total = 0;
+		for (Map<String, Object> g : goods) {
+			total += Double.parseDouble((String) g.get("per_price")) * Integer.parseInt((String) g.get("num"));
+		}
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("order_serial", serial);
+		row.put("id", serial);
+		row.put("member_id", member);
+		row.put("goods", new ArrayList<Map<String, Object>>(Arrays.asList(goods)));
+		row.put("total_money", String.format("%.2f", total));
+		row.put("pay_money", String.format("%.2f", total));
+		row.put("off_record", "0.00");
+		row.put("coupon_id", "");
+		row.put("pay_style", "1");
+		row.put("pay_status", payStatus);
+		row.put("pay_time", "");
+		row.put("gen_time", String.valueOf(genTime));
+		row.put("mod_time", String.valueOf(genTime));
+		row.put("status", "1".equals(payStatus) ? "已收货" : "没发货");
+		row.put("is_del", "0");
+		row.put("order_message", "");
+		row.put("order_img", "");
+		row.put("rec_name", "小美");
+		row.put("rec_mobile", "13800000001");
+		row.put("rec_address", "上海市黄浦区南京东路100号");
+		row.put("rec_time", "");
+		row.put("returns", new ArrayList<Object>());
+		store(() -> server.store.table("orders").add(row));
+		return serial;
+	}
+
+	private String addAddress(String member, String address, String isDefault) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		synchronized (server.store) {
+			row.put("id", server.store.nextId("addresses"));
+			row.put("member_id", member);
+			row.put("username", "小美");
+			row.put("mobile", "13800000001");
+			row.put("address", address);
+			row.put("post_code", "200030");
+			row.put("receive_time", "不限");
+			row.put("is_default", isDefault);
+			server.store.table("addresses").add(row);
+		}
+		return (String) row.get("id");
+	}
+
+	private Map<String, Object> order(String serial) {
+		return server.store.find("orders", "order_serial", serial);
+	}
+
+	private void store(Runnable change) {
+		synchronized (server.store) {
+			change.run();
+		}
+	}
+
+	private static HKOrderDetailActivity openDetail(String serial) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HKOrderDetailActivity.class).putExtra("order_serial", serial);
+		HKOrderDetailActivity detail = launch(HKOrderDetailActivity.class, intent);
+		waitFor(() -> !text(detail, R.id.order_id).isEmpty());
+		return detail;
+	}
+
+	private static void fill(Activity form, String name, String mobile, String address) {
+		((EditText) form.findViewById(R.id.username_edit)).setText(name);
+		((EditText) form.findViewById(R.id.mobile_edit)).setText(mobile);
+		((EditText) form.findViewById(R.id.address_edit)).setText(address);
+	}
+
+	/** The list of a tab's page, once the pager made it. */
+	private static ListView page(HKOrderActivity list, int position) {
+		ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+		FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
+		if (adapter.getCount() <= position || pager.getChildCount() == 0) {
+			return null;
+		}
+		View page = ((Fragment) adapter.instantiateItem(pager, position)).getView();
+		return page == null ? null : (ListView) page.findViewById(R.id.hk_order_list);
+	}
+
+	private static List<String> serials(ListView page) {
+		List<String> serials = new ArrayList<String>();
+		for (int i = 0; i < page.getAdapter().getCount(); i++) {
+			serials.add(((HKOrder) page.getAdapter().getItem(i)).getOrder_serial());
+		}
+		return serials;
+	}
+
+	private static String text(View row, int id) {
+		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+	}
+}
