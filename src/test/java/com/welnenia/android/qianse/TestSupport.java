@@ -12,9 +12,12 @@ import com.welnenia.android.qianse.utility.PreferencesUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -23,8 +26,21 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /** Base of the screen tests: the stub backend runs on its seed data, nobody is logged in, helpers to wait for the app. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestSupport.Runner.class)
 public abstract class TestSupport {
+
+	/** Keeps the stub backend out of Robolectric's sandboxes, so one server serves every test class. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("stubserver").build();
+		}
+	}
 
 	protected StubServer server;
 
