@@ -48,8 +48,6 @@ public class AccountJobsTest extends TestSupport {
 
 	@After
 	public void restore() {
-		server.store.find("members", "member_id", "2").put("pwd", MEMBER2_PWD);
-		server.store.row("update").put("versionCode", "1");
 		prefs().setNoPicModel(false);
 	}
 

@@ -29,30 +29,19 @@ import com.welnenia.android.qianse.activity.StoresListActivity;
 import com.welnenia.android.qianse.adapter.StoresListAdapter;
 import com.welnenia.android.qianse.widget.wheelweek.WheelView;
 
-import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.type.TypeReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 /** Booking: book an appointment, my reservations, detail, cancel, complete, book again. */
 public class BookingJobsTest extends TestSupport {
 
-	/** The server keeps its data for the whole run: each test starts from the seeded bookings. */
 	@Before
-	public void seedBookings() throws Exception {
-		Map<String, List<Map<String, Object>>> seed = new ObjectMapper().readValue(getClass().getResourceAsStream("/seed/booking.json"),
-				new TypeReference<Map<String, List<Map<String, Object>>>>() {
-				});
-		synchronized (server.store) {
-			server.store.table("bookings").clear();
-			server.store.table("bookings").addAll(seed.get("bookings"));
-		}
+	public void logInMember() {
 		logIn("1", "小美", "13800000001");
 	}
 

@@ -45,7 +45,6 @@ public class HomeJobsTest extends TestSupport {
 	public void resetCounts() {
 		prefs().setCouponNum(0);
 		prefs().setPromoteNum(0);
-		server.store.row("update").put("versionCode", "1");
 	}
 
 	/** Starts the app as the launcher does and returns the home screen it opens. */

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.welnenia.android.qianse.R;
@@ -47,15 +48,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /** Order entry, HK order list and detail (pay, delete, buy again), returns, address book. */
 public class OrdersJobsTest extends TestSupport {
 
-	private static int members = 900;
-	private static int serials = 0;
+	/** Seed orders of member "1". */
+	private static final String UNPAID = "202501102000150001";
+	private static final String PAID = "202501050815300002";
 
 	// ---- jobs ----
 
@@ -70,7 +71,7 @@ public class OrdersJobsTest extends TestSupport {
 		click(entry, R.id.booking_order);
 		assertEquals("MyReservationActivity", nextStarted(entry).getStringExtra("toActivity"));
 
-		newMember();
+		logInFirst();
 		click(entry, R.id.hk_order);
 		assertEquals(HKOrderActivity.class.getName(), nextStarted(entry).getComponent().getClassName());
 		click(entry, R.id.booking_order);
@@ -79,41 +80,40 @@ public class OrdersJobsTest extends TestSupport {
 
 	@Test
 	public void orderListShowsTheOrdersReloadsAndOpensOne() {
-		String member = newMember();
-		String paid = addOrder(member, "1", 1736000000L, goods("7", "面霜", "12.50", "2"));
-		String unpaid = addOrder(member, "0", 1736100000L, goods("9", "精华", "30.00", "1"));
+		logInFirst();
 		ActivityController<HKOrderActivity> controller = Robolectric.buildActivity(HKOrderActivity.class).setup();
 		final HKOrderActivity list = controller.get();
 		waitFor(() -> page(list, 0) != null && page(list, 0).getAdapter() != null);
-		assertEquals(Arrays.asList(unpaid, paid), serials(page(list, 0)));
+		assertEquals(Arrays.asList(UNPAID, PAID), serials(page(list, 0)));
 		View row = page(list, 0).getAdapter().getView(0, null, page(list, 0));
-		assertEquals(unpaid, text(row, R.id.order_id));
-		assertEquals("￥30.00", text(row, R.id.order_money));
+		assertEquals(UNPAID, text(row, R.id.order_id));
+		assertEquals("2025-01-10", text(row, R.id.order_time));
 		assertEquals("没发货", text(row, R.id.order_status));
+		assertEquals("￥398.00", text(row, R.id.order_money));
 
-		String newer = addOrder(member, "0", 1736200000L, goods("9", "精华", "30.00", "2"));
+		order(PAID).put("is_del", "1");
 		controller.pause().resume();
-		waitFor(() -> page(list, 0).getAdapter() != null && page(list, 0).getAdapter().getCount() == 3);
-		assertEquals(newer, serials(page(list, 0)).get(0));
+		waitFor(() -> page(list, 0).getAdapter() != null && page(list, 0).getAdapter().getCount() == 1);
 
-		page(list, 0).performItemClick(row, 1, 1);
+		page(list, 0).performItemClick(row, 0, 0);
 		Intent detail = nextStarted(list);
 		assertEquals(HKOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(unpaid, detail.getStringExtra("order_serial"));
+		assertEquals(UNPAID, detail.getStringExtra("order_serial"));
 	}
 
 	@Test
 	public void unpaidOrderIsPaidFromTheDetail() {
-		String serial = addOrder(newMember(), "0", 1736100000L, goods("7", "面霜", "12.50", "2"), goods("9", "精华", "30.00", "1"));
-		HKOrderDetailActivity detail = openDetail(serial);
-		assertEquals(serial, text(detail, R.id.order_id));
+		HKOrderDetailActivity detail = openDetail(UNPAID);
 		assertEquals("未付款", text(detail, R.id.order_pay_status));
 		assertEquals("在线支付", text(detail, R.id.order_pay_style));
-		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.goods_list_layout)).getChildCount());
-		assertEquals("¥ 55.00", text(detail, R.id.real_repayment));
+		assertEquals(1, ((LinearLayout) detail.findViewById(R.id.goods_list_layout)).getChildCount());
+		assertEquals("¥ 15.00", text(detail, R.id.activity_discount));
+		assertEquals("¥ 383.00", text(detail, R.id.real_repayment));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.delete_order).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.buy_again).getVisibility());
 
+		click(detail, R.id.pay);
+		waitForToast("支付未完成");
 		PayTask.setPaid(true);
 		try {
 			click(detail, R.id.pay);
@@ -122,31 +122,22 @@ public class OrdersJobsTest extends TestSupport {
 			PayTask.setPaid(false);
 		}
 		assertTrue(detail.isFinishing());
-		assertEquals("1", order(serial).get("pay_status"));
+		assertEquals("1", order(UNPAID).get("pay_status"));
 	}
 
 	@Test
 	public void unpaidOrderIsDeletedAndItsCouponFreed() {
-		String member = newMember();
-		Map<String, Object> coupon = new LinkedHashMap<String, Object>();
-		coupon.put("id", "90" + member);
-		coupon.put("member_id", member);
-		coupon.put("status", "1");
-		store(() -> server.store.table("coupons").add(coupon));
-		String serial = addOrder(member, "0", 1736100000L, goods("7", "面霜", "12.50", "2"));
-		order(serial).put("coupon_id", "90" + member);
-		HKOrderDetailActivity detail = openDetail(serial);
+		HKOrderDetailActivity detail = openDetail(UNPAID);
 		click(detail, R.id.delete_order);
 		waitForToast("删除成功");
 		assertTrue(detail.isFinishing());
-		assertEquals("1", order(serial).get("is_del"));
-		assertEquals("0", coupon.get("status"));
+		assertEquals("1", order(UNPAID).get("is_del"));
+		assertEquals("0", server.store.find("coupons", "id", "5").get("status"));
 	}
 
 	@Test
 	public void paidOrderIsBoughtAgain() {
-		String serial = addOrder(newMember(), "1", 1736100000L, goods("7", "面霜", "12.50", "2"));
-		HKOrderDetailActivity detail = openDetail(serial);
+		HKOrderDetailActivity detail = openDetail(PAID);
 		assertEquals("已付款", text(detail, R.id.order_pay_status));
 		assertEquals(View.GONE, detail.findViewById(R.id.pay).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.return_goods).getVisibility());
@@ -154,13 +145,13 @@ public class OrdersJobsTest extends TestSupport {
 		Intent cart = nextStarted(detail);
 		assertEquals(ShoppingCartActivity.class.getName(), cart.getComponent().getClassName());
 		assertEquals("HKOrderDetailActivity", cart.getStringExtra("fromActivity"));
-		assertEquals(2, ProductDetailDao.getInstance(detail).getProductDetailByIdFormDb("7").getAmount());
+		assertEquals("2", cart.getStringExtra("id"));
+		assertEquals(2, ProductDetailDao.getInstance(detail).getProductDetailByIdFormDb("3").getAmount());
 	}
 
 	@Test
 	public void paidOrderGoodsAreReturned() {
-		String serial = addOrder(newMember(), "1", 1736100000L, goods("7", "面霜", "12.50", "2"), goods("9", "精华", "30.00", "1"));
-		HKOrderDetailActivity detail = openDetail(serial);
+		HKOrderDetailActivity detail = openDetail(PAID);
 		click(detail, R.id.return_goods);
 		ReturnGoodsActivity step1 = launch(ReturnGoodsActivity.class, nextStarted(detail));
 		waitFor(() -> ((ListView) step1.findViewById(R.id.goods_list)).getAdapter() != null);
@@ -172,38 +163,36 @@ public class OrdersJobsTest extends TestSupport {
 		assertEquals(server.store.row("returnaddress").get("name"), text(step3, R.id.returngoods_name));
 		click(step3, R.id.return_goods3_ok_btn);
 		ReturnGoodsSuccessActivity done = launch(ReturnGoodsSuccessActivity.class, nextStarted(step3));
-		assertEquals("退货中", order(serial).get("status"));
-		assertEquals(1, ((List<?>) order(serial).get("returns")).size());
+		assertEquals("退货中", order(PAID).get("status"));
+		assertEquals(1, ((List<?>) order(PAID).get("returns")).size());
 		click(done, R.id.return_goods_order);
 		assertEquals(HKOrderActivity.class.getName(), nextStarted(done).getComponent().getClassName());
 	}
 
 	@Test
 	public void addressListShowsDefaultFirstAndDeletesARow() {
-		String member = newMember();
-		addAddress(member, "旧地址", "0");
-		String def = addAddress(member, "默认地址", "1");
+		logInFirst();
 		UserActivity user = launch(UserActivity.class);
 		click(user, R.id.address_manage);
 		GetAllAddressActivity list = launch(GetAllAddressActivity.class, nextStarted(user));
 		ListView rows = (ListView) list.findViewById(R.id.address_list);
 		waitFor(() -> rows.getAdapter() != null);
-		assertEquals(def, ((AddressInfo) rows.getAdapter().getItem(0)).getId());
+		assertEquals("2", ((AddressInfo) rows.getAdapter().getItem(0)).getId());
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete_address).performClick();
 		waitForToast("删除成功");
 		waitFor(() -> rows.getAdapter().getCount() == 1);
-		assertEquals("1", server.store.all("addresses", "member_id", member).get(0).get("is_default"));
+		assertEquals("1", server.store.find("addresses", "id", "1").get("is_default"));
 	}
 
 	@Test
 	public void addressIsAddedWithPostcodeAndDeliveryTime() {
-		String member = newMember();
+		logIn("2", "小丽", "13800000002");
 		GetAllAddressActivity list = launch(GetAllAddressActivity.class);
 		waitForToast("没有收货地址，请添加");
 		click(list, R.id.header_right_button);
 		SaveAddressActivity form = launch(SaveAddressActivity.class, nextStarted(list));
 		assertEquals("新增地址", text(form, R.id.header_main));
-		fill(form, "小王", "13912345678", "北京市朝阳区建国路1号");
+		fill(form, "小丽", "13912345678", "北京市朝阳区建国路1号");
 		((EditText) form.findViewById(R.id.post_code_edit)).setText("100022");
 		click(form, R.id.receive_time_edit);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -213,7 +202,7 @@ public class OrdersJobsTest extends TestSupport {
 		click(form, R.id.header_right_button);
 		waitForToast("添加成功");
 		assertEquals(GetAllAddressActivity.class.getName(), nextStarted(form).getComponent().getClassName());
-		Map<String, Object> row = server.store.all("addresses", "member_id", member).get(0);
+		Map<String, Object> row = server.store.all("addresses", "member_id", "2").get(0);
 		assertEquals("100022", row.get("post_code"));
 		assertEquals("周末", row.get("receive_time"));
 		assertEquals("1", row.get("is_default"));
@@ -221,9 +210,7 @@ public class OrdersJobsTest extends TestSupport {
 
 	@Test
 	public void addressIsEditedAndMadeDefault() {
-		String member = newMember();
-		addAddress(member, "默认地址", "1");
-		String other = addAddress(member, "公司地址", "0");
+		logInFirst();
 		GetAllAddressActivity list = launch(GetAllAddressActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.address_list);
 		waitFor(() -> rows.getAdapter() != null);
@@ -231,27 +218,27 @@ public class OrdersJobsTest extends TestSupport {
 		Intent edit = nextStarted(list);
 		SaveAddressActivity form = launch(SaveAddressActivity.class, edit);
 		assertEquals("修改地址", text(form, R.id.header_main));
-		assertEquals("200030", text(form, R.id.post_code_edit));
-		assertEquals("不限", text(form, R.id.receive_time_edit));
+		assertEquals("200001", text(form, R.id.post_code_edit));
+		assertEquals("工作日", text(form, R.id.receive_time_edit));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.set_default_btn).getVisibility());
 		assertEquals(View.GONE, form.findViewById(R.id.show_default).getVisibility());
-		((EditText) form.findViewById(R.id.address_edit)).setText("公司新地址");
+		((EditText) form.findViewById(R.id.address_edit)).setText("上海市黄浦区南京东路200号");
 		click(form, R.id.header_right_button);
 		waitForToast("修改成功");
-		Map<String, Object> row = server.store.find("addresses", "id", other);
-		assertEquals("公司新地址", row.get("address"));
-		assertEquals("200030", row.get("post_code"));
+		Map<String, Object> row = server.store.find("addresses", "id", "1");
+		assertEquals("上海市黄浦区南京东路200号", row.get("address"));
+		assertEquals("200001", row.get("post_code"));
 
 		SaveAddressActivity again = launch(SaveAddressActivity.class, edit);
 		click(again, R.id.set_default_btn);
 		waitForToast("设置成功");
 		assertEquals("1", row.get("is_default"));
+		assertEquals("0", server.store.find("addresses", "id", "2").get("is_default"));
 	}
 
 	@Test
 	public void addressIsPickedForTheCheckout() {
-		String member = newMember();
-		String def = addAddress(member, "默认地址", "1");
+		logInFirst();
 		SelectAddressActivity select = launch(SelectAddressActivity.class);
 		ListView rows = (ListView) select.findViewById(R.id.address_list);
 		waitFor(() -> rows.getAdapter() != null);
@@ -259,8 +246,8 @@ public class OrdersJobsTest extends TestSupport {
 		assertTrue(select.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		Intent result = shadowOf(select).getResultIntent();
-		assertEquals(def, result.getStringExtra("id"));
-		assertEquals("默认地址", result.getStringExtra("address"));
+		assertEquals("2", result.getStringExtra("id"));
+		assertEquals("上海市徐汇区漕溪北路88号", result.getStringExtra("address"));
 		assertEquals("不限", result.getStringExtra("receiveTime"));
 	}
 
@@ -268,153 +255,77 @@ public class OrdersJobsTest extends TestSupport {
 
 	@Test
 	public void tabsFilterOrdersByPayStatus() {
-		String member = newMember();
-		String paid = addOrder(member, "1", 1736000000L, goods("7", "面霜", "12.50", "2"));
-		String unpaid = addOrder(member, "0", 1736100000L, goods("9", "精华", "30.00", "1"));
+		logInFirst();
 		HKOrderActivity list = launch(HKOrderActivity.class);
 		waitFor(() -> page(list, 0) != null && page(list, 0).getAdapter() != null);
 		LinearLayout tabs = (LinearLayout) list.findViewById(R.id.hk_order_header);
 		assertEquals(3, tabs.getChildCount());
 		tabs.getChildAt(1).performClick();
 		waitFor(() -> page(list, 1) != null);
-		assertEquals(Arrays.asList(unpaid), serials(page(list, 1)));
+		assertEquals(Arrays.asList(UNPAID), serials(page(list, 1)));
 		tabs.getChildAt(2).performClick();
 		waitFor(() -> page(list, 2) != null);
-		assertEquals(Arrays.asList(paid), serials(page(list, 2)));
+		assertEquals(Arrays.asList(PAID), serials(page(list, 2)));
 	}
 
 	@Test
 	public void refundMoneyComesFromTheTickedGoods() {
-		String serial = addOrder(newMember(), "1", 1736100000L, goods("7", "面霜", "12.50", "2"), goods("9", "精华", "30.00", "1"));
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), ReturnGoodsActivity.class).putExtra("order_serial", serial);
+		logInFirst();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ReturnGoodsActivity.class).putExtra("order_serial", PAID);
 		ReturnGoodsActivity step1 = launch(ReturnGoodsActivity.class, start);
 		ListView goods = (ListView) step1.findViewById(R.id.goods_list);
 		waitFor(() -> goods.getAdapter() != null);
 		click(step1, R.id.header_right_button);
 		Intent next = nextStarted(step1);
-		assertEquals("7,9", next.getStringExtra("goods_ids"));
-		assertEquals("2,1", next.getStringExtra("goods_nums"));
-		assertEquals("55.0", next.getStringExtra("goods_money"));
+		assertEquals("2,3", next.getStringExtra("goods_ids"));
+		assertEquals("1,2", next.getStringExtra("goods_nums"));
+		assertEquals("328.5", next.getStringExtra("goods_money"));
 
 		ListAdapter adapter = goods.getAdapter();
 		adapter.getView(0, null, goods).findViewById(R.id.list_checkbox).performClick();
 		click(step1, R.id.header_right_button);
-		assertEquals("30.0", nextStarted(step1).getStringExtra("goods_money"));
+		assertEquals("240.0", nextStarted(step1).getStringExtra("goods_money"));
 		adapter.getView(1, null, goods).findViewById(R.id.list_checkbox).performClick();
 		assertFalse(((ReturnGoodsAdpter) adapter).mChecked.contains(true));
 		click(step1, R.id.header_right_button);
 		waitForToast("请选择要退货的商品");
 
 		ReturnGoods3Activity step3 = launch(ReturnGoods3Activity.class, new Intent(next).setClass(step1, ReturnGoods3Activity.class)
-				.putExtra("goods_money", "50.0"));
+				.putExtra("goods_money", "300.0"));
 		click(step3, R.id.return_goods3_ok_btn);
 		waitForToast("退款金额不符");
 	}
 
 	@Test
 	public void addressFormIsChecked() {
-		String member = newMember();
+		logIn("2", "小丽", "13800000002");
 		SaveAddressActivity form = launch(SaveAddressActivity.class);
-		String[][] cases = { { "", "", "", "请输入收货人姓名" }, { "小王", "", "", "请输入收货人手机号码" },
-				{ "小王", "12345678901", "", "请输入正确的手机号" }, { "小王", "13912345678", "", "请输入收货人地址" } };
+		String[][] cases = { { "", "", "", "请输入收货人姓名" }, { "小丽", "", "", "请输入收货人手机号码" },
+				{ "小丽", "12345678901", "", "请输入正确的手机号" }, { "小丽", "13912345678", "", "请输入收货人地址" } };
 		for (String[] c : cases) {
 			fill(form, c[0], c[1], c[2]);
 			click(form, R.id.header_right_button);
 			waitForToast(c[3]);
 		}
-		assertTrue(server.store.all("addresses", "member_id", member).isEmpty());
+		assertTrue(server.store.all("addresses", "member_id", "2").isEmpty());
 	}
 
 	// ---- helpers ----
 
-	/** A new member, logged in. */
-	private String newMember() {
-		String id = String.valueOf(++members);
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("member_id", id);
-		row.put("tel", "13900000" + id);
-		row.put("username", "测试" + id);
-		row.put("pwd", "");
-		row.put("score", "0");
-		store(() -> server.store.table("members").add(row));
-		logIn(id, "测试" + id, "13900000" + id);
-		return id;
-	}
-
-	private static Map<String, Object> goods(String id, String title, String price, String num) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("id", id);
-		row.put("title", title);
-		row.put("pic", "");
-		row.put("per_price", price);
-		row.put("num", num);
-		return row;
-	}
-
-	@SafeVarargs
-	private final String addOrder(String member, String payStatus, long genTime, Map<String, Object>... goods) {
-		String serial = "20250101" + member + String.format("%04d", ++serials);
-		double total = 0;
-		for (Map<String, Object> g : goods) {
-			total += Double.parseDouble((String) g.get("per_price")) * Integer.parseInt((String) g.get("num"));
-		}
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("order_serial", serial);
-		row.put("id", serial);
-		row.put("member_id", member);
-		row.put("goods", new ArrayList<Map<String, Object>>(Arrays.asList(goods)));
-		row.put("total_money", String.format("%.2f", total));
-		row.put("pay_money", String.format("%.2f", total));
-		row.put("off_record", "0.00");
-		row.put("coupon_id", "");
-		row.put("pay_style", "1");
-		row.put("pay_status", payStatus);
-		row.put("pay_time", "");
-		row.put("gen_time", String.valueOf(genTime));
-		row.put("mod_time", String.valueOf(genTime));
-		row.put("status", "1".equals(payStatus) ? "已收货" : "没发货");
-		row.put("is_del", "0");
-		row.put("order_message", "");
-		row.put("order_img", "");
-		row.put("rec_name", "小美");
-		row.put("rec_mobile", "13800000001");
-		row.put("rec_address", "上海市黄浦区南京东路100号");
-		row.put("rec_time", "");
-		row.put("returns", new ArrayList<Object>());
-		store(() -> server.store.table("orders").add(row));
-		return serial;
-	}
-
-	private String addAddress(String member, String address, String isDefault) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		synchronized (server.store) {
-			row.put("id", server.store.nextId("addresses"));
-			row.put("member_id", member);
-			row.put("username", "小美");
-			row.put("mobile", "13800000001");
-			row.put("address", address);
-			row.put("post_code", "200030");
-			row.put("receive_time", "不限");
-			row.put("is_default", isDefault);
-			server.store.table("addresses").add(row);
-		}
-		return (String) row.get("id");
+	private static void logInFirst() {
+		logIn("1", "小美", "13800000001");
 	}
 
 	private Map<String, Object> order(String serial) {
 		return server.store.find("orders", "order_serial", serial);
 	}
 
-	private void store(Runnable change) {
-		synchronized (server.store) {
-			change.run();
-		}
-	}
-
+	/** The detail of a seed order of member "1", loaded. */
 	private static HKOrderDetailActivity openDetail(String serial) {
+		logInFirst();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HKOrderDetailActivity.class).putExtra("order_serial", serial);
 		HKOrderDetailActivity detail = launch(HKOrderDetailActivity.class, intent);
-		waitFor(() -> !text(detail, R.id.order_id).isEmpty());
+		waitFor(() -> serial.equals(text(detail, R.id.order_id)));
 		return detail;
 	}
 
@@ -444,6 +355,6 @@ public class OrdersJobsTest extends TestSupport {
 	}
 
 	private static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
