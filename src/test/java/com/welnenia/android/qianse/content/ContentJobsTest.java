@@ -34,14 +34,11 @@ import com.welnenia.android.qianse.activity.PromoteActivity;
 import com.welnenia.android.qianse.activity.PromoteDetailActivity;
 import com.welnenia.android.qianse.widget.SliderFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -49,14 +46,6 @@ import stubserver.StubServer;
 public class ContentJobsTest extends TestSupport {
 
 	private static final String IMG = StubServer.BASE + "/Upload/content/a1.png";
-
-	@After
-	public void dropNewComments() {
-		List<Map<String, Object>> comments = server.store.table("article_comments");
-		while (comments.size() > 2) {
-			comments.remove(comments.size() - 1);
-		}
-	}
 
 	/** Home tile -> beauty share, loaded. */
 	private static BeautyshareActivity openBeautyshare() {
