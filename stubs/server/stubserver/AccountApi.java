@@ -75,9 +75,6 @@ class AccountApi implements Api {
 			String pwd = p.need("pwd");
 			Map<String, Object> code = confirmedCode(tel, "pwd");
 			Map<String, Object> member = store.find("members", "tel", tel);
-			if (member == null) {
-				throw new StubServer.Fail("该手机号未注册");
-			}
 			member.put("pwd", pwd);
 			store.table("sms_codes").remove(code);
 			return StubServer.ok("密码修改成功", login(member));

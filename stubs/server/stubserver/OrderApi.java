@@ -211,9 +211,6 @@ class OrderApi implements Api {
 
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> returns(Map<String, Object> order) {
-		if (order.get("returns") == null) {
-			order.put("returns", new ArrayList<Map<String, Object>>());
-		}
 		return (List<Map<String, Object>>) order.get("returns");
 	}
 

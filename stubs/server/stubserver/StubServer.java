@@ -84,19 +84,10 @@ public class StubServer {
 
 	/** Starts the server once per process (seeded anew) and returns it. */
 	public static synchronized StubServer start() {
-		// TEMP-PARALLEL-DEV: waits while another test JVM holds the port (removed before landing)
-		for (int tries = 0; running == null; tries++) {
+		if (running == null) {
 			try {
 				running = new StubServer(Store.load());
 				running.http.start();
-			} catch (java.net.BindException busy) {
-				if (tries > 1800) {
-					throw new IllegalStateException("stub server: " + busy, busy);
-				}
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException ignored) {
-				}
 			} catch (Exception e) {
 				throw new IllegalStateException("stub server: " + e, e);
 			}

@@ -277,12 +277,8 @@ public class SettlementActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			String resultStatus = null;
-			int start = result.indexOf("resultStatus={");
-			if (start >= 0) {
-				start += "resultStatus={".length();
-				resultStatus = result.substring(start, result.indexOf("}", start));
-			}
+			int start = result.indexOf("resultStatus={") + "resultStatus={".length();
+			String resultStatus = result.substring(start, result.indexOf("}", start));
 			if ("9000".equals(resultStatus)) {
 				ProductDetailDao productDetailDao = ProductDetailDao.getInstance(SettlementActivity.this);
 				for (String id : goodsIds.split(",")) {

@@ -71,7 +71,7 @@ public class AccountJobsTest extends TestSupport {
 
 	@Test
 	public void registerLeadsToSuccessLoggedIn() throws Exception {
-		VerifyPhoneNumberActivity verify = launch(VerifyPhoneNumberActivity.class);
+		VerifyPhoneNumberActivity verify = follow(launch(LoginActivity.class), R.id.registere_btn, VerifyPhoneNumberActivity.class);
 		click(verify, R.id.verify_phone_next_btn_gray);
 		waitForToast("请阅读《使用条款和隐私政策》");
 		click(verify, R.id.verify_phone_notagree_img);
@@ -108,7 +108,7 @@ public class AccountJobsTest extends TestSupport {
 
 	@Test
 	public void resetPasswordThenLogsIn() {
-		FindPassInputPhoneActivity phone = launch(FindPassInputPhoneActivity.class);
+		FindPassInputPhoneActivity phone = follow(launch(LoginActivity.class), R.id.forgot_password, FindPassInputPhoneActivity.class);
 		click(phone, R.id.verify_phone_next_btn_gray);
 		waitForToast("请输入手机号码");
 		click(phone, R.id.verify_phone_edit_phone);
@@ -404,22 +404,18 @@ public class AccountJobsTest extends TestSupport {
 		assertTrue(unused > 0 && used > 0 && expired > 0);
 	}
 
+	/** Settlement's pick is the shop test's; here: used, expired, offline, "all" and out-of-reach coupons are left out. */
 	@Test
-	public void pickACouponForTheOrder() {
+	public void couponPickerOffersOnlyUsableOnlineCoupons() {
 		logIn("1", "小美", "13800000001");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCouponActivity.class).putExtra("totalPrices", 150f);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCouponActivity.class).putExtra("totalPrices", 90f);
 		SelectCouponActivity select = launch(SelectCouponActivity.class, intent);
 		ListView list = (ListView) select.findViewById(R.id.coupon_list);
 		waitFor(() -> list.getAdapter() != null);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Coupon coupon = (Coupon) list.getAdapter().getItem(i);
-			assertTrue("1".equals(coupon.getUse_for()) && "0".equals(coupon.getStatus()) && "0".equals(coupon.getIs_out_of_date()));
-			assertTrue(Float.parseFloat(coupon.getMin_money()) <= 150f);
-		}
-		Coupon first = (Coupon) list.getAdapter().getItem(0);
-		list.performItemClick(null, 0, 0);
-		assertEquals("1", shadowOf(select).getResultIntent().getStringExtra("isUseCoupon"));
-		assertEquals(first.getId(), shadowOf(select).getResultIntent().getStringExtra("couponId"));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("2", ((Coupon) list.getAdapter().getItem(0)).getId());
+		click(select, R.id.not_use_coupon);
+		assertEquals("0", shadowOf(select).getResultIntent().getStringExtra("isUseCoupon"));
 		assertTrue(select.isFinishing());
 	}
 

@@ -210,38 +210,28 @@ public class BookingJobsTest extends TestSupport {
 		assertEquals("想做面部护理", text(book, R.id.appoint_message));
 		assertEquals("", text(book, R.id.appoint_time));
 
-		click(book, R.id.appointment_time);
-		clickIn(popup().getContentView(), R.id.popu_time_ok);
-		click(book, R.id.save_appoint);
-		nextStarted(book);
-		assertEquals("1", server.store.find("bookings", "id", "4").get("shop_id"));
-	}
-
-	// --- rules the jobs rest on ---
-
-	@Test
-	public void wheelsStartAtTomorrowNineAndGiveEpochSeconds() {
-		AppointmentBeautyActivity book = launch(AppointmentBeautyActivity.class,
-				new Intent().putExtra("fromActivity", "ReservationDetailActivity").putExtra("shop_id", "2").putExtra("shop_name", "千色人民广场店")
-						.setClassName("com.welnenia.android.qianse", AppointmentBeautyActivity.class.getName()));
+		// both wheels start at index 1: tomorrow, 9:00
 		click(book, R.id.appointment_time);
 		View times = popup().getContentView();
 		assertEquals(1, ((WheelView) times.findViewById(R.id.week)).getCurrentItem());
 		assertEquals(1, ((WheelView) times.findViewById(R.id.house)).getCurrentItem());
 		clickIn(times, R.id.popu_time_ok);
+		click(book, R.id.save_appoint);
+		nextStarted(book);
 		Calendar when = Calendar.getInstance();
 		when.add(Calendar.DATE, 1);
 		when.set(Calendar.HOUR_OF_DAY, 9);
 		when.set(Calendar.MINUTE, 0);
 		when.set(Calendar.SECOND, 0);
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(when.getTime()), text(book, R.id.appoint_time));
-		click(book, R.id.save_appoint);
-		nextStarted(book);
 		Map<String, Object> saved = server.store.find("bookings", "id", "4");
 		assertEquals(String.valueOf(when.getTimeInMillis() / 1000), saved.get("be_time"));
+		assertEquals("1", saved.get("shop_id"));
 		assertEquals("1-2", saved.get("people"));
 		assertEquals("1", saved.get("type"));
+		assertEquals("想做面部护理", saved.get("words"));
 	}
+
+	// --- rules the jobs rest on ---
 
 	@Test
 	public void emptyStoreOrTimeIsRefused() {

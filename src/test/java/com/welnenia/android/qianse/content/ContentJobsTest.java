@@ -233,28 +233,37 @@ public class ContentJobsTest extends TestSupport {
 		assertNull(pager(share).getAdapter());
 	}
 
-	@Test
-	public void promotionsListClearsTheBadgeAndOpensOne() {
-		prefs().setPromoteNum(3);
+	/** Home tile -> promotions, loaded. */
+	private static PromoteActivity openPromotions() {
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.more_favorable);
 		final PromoteActivity promotions = launch(PromoteActivity.class, nextStarted(main));
-		assertEquals(0, prefs().getPromoteNum());
 		waitFor(() -> promotions.findViewById(R.id.promot_list) != null);
+		return promotions;
+	}
+
+	/** Promotions -> the promotion in row `row`, loaded. */
+	private static PromoteDetailActivity openPromotion(int row) {
+		PromoteActivity promotions = openPromotions();
 		ListView list = (ListView) promotions.findViewById(R.id.promot_list);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("夏日护肤套餐八折", rowText(list, 0, R.id.promote_title));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		Intent open = shadowOf(promotions).getNextStartedActivity();
-		assertEquals(PromoteDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("2", open.getStringExtra("id"));
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		final PromoteDetailActivity detail = launch(PromoteDetailActivity.class, nextStarted(promotions));
+		waitFor(() -> !text(detail, R.id.promote_title).isEmpty());
+		return detail;
 	}
 
 	@Test
-	public void promotionPageShowsAndShares() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromoteDetailActivity.class).putExtra("id", "1");
-		final PromoteDetailActivity detail = launch(PromoteDetailActivity.class, intent);
-		waitFor(() -> !text(detail, R.id.promote_title).isEmpty());
+	public void promotionsListClearsTheBadge() {
+		prefs().setPromoteNum(3);
+		ListView list = (ListView) openPromotions().findViewById(R.id.promot_list);
+		assertEquals(0, prefs().getPromoteNum());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("夏日护肤套餐八折", rowText(list, 0, R.id.promote_title));
+	}
+
+	@Test
+	public void aPromotionRowOpensItsPageAndShares() {
+		PromoteDetailActivity detail = openPromotion(0);
 		assertEquals("夏日护肤套餐八折", text(detail, R.id.promote_title));
 		assertEquals("2024-05-31", text(detail, R.id.promote_time));
 		WebView page = (WebView) detail.findViewById(R.id.desc);
@@ -265,8 +274,7 @@ public class ContentJobsTest extends TestSupport {
 		assertEquals(StubServer.BASE + "/Upload/content/promote1.png", data.getImage());
 
 		// without a picture the share falls back to the app logo
-		final PromoteDetailActivity plain = launch(PromoteDetailActivity.class, intent.putExtra("id", "2"));
-		waitFor(() -> !text(plain, R.id.promote_title).isEmpty());
+		PromoteDetailActivity plain = openPromotion(1);
 		click(plain, R.id.promote_share);
 		assertEquals(StubServer.BASE + "/Upload/appimg/1kclogo.png", YtTemplate.getLastShown().getShareData().getImage());
 	}

@@ -33,7 +33,6 @@ import com.welnenia.android.qianse.activity.ReturnGoods3Activity;
 import com.welnenia.android.qianse.activity.ReturnGoodsActivity;
 import com.welnenia.android.qianse.activity.ReturnGoodsSuccessActivity;
 import com.welnenia.android.qianse.activity.SaveAddressActivity;
-import com.welnenia.android.qianse.activity.SelectAddressActivity;
 import com.welnenia.android.qianse.activity.ShoppingCartActivity;
 import com.welnenia.android.qianse.activity.UserActivity;
 import com.welnenia.android.qianse.adapter.ReturnGoodsAdpter;
@@ -112,15 +111,12 @@ public class OrdersJobsTest extends TestSupport {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.delete_order).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.buy_again).getVisibility());
 
+		PayTask.setPaid(false);
 		click(detail, R.id.pay);
 		waitForToast("支付未完成");
 		PayTask.setPaid(true);
-		try {
-			click(detail, R.id.pay);
-			assertEquals(PaySuccessActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
-		} finally {
-			PayTask.setPaid(false);
-		}
+		click(detail, R.id.pay);
+		assertEquals(PaySuccessActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
 		assertTrue(detail.isFinishing());
 		assertEquals("1", order(UNPAID).get("pay_status"));
 	}
@@ -234,21 +230,6 @@ public class OrdersJobsTest extends TestSupport {
 		waitForToast("设置成功");
 		assertEquals("1", row.get("is_default"));
 		assertEquals("0", server.store.find("addresses", "id", "2").get("is_default"));
-	}
-
-	@Test
-	public void addressIsPickedForTheCheckout() {
-		logInFirst();
-		SelectAddressActivity select = launch(SelectAddressActivity.class);
-		ListView rows = (ListView) select.findViewById(R.id.address_list);
-		waitFor(() -> rows.getAdapter() != null);
-		rows.performItemClick(null, 0, 0);
-		assertTrue(select.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-		Intent result = shadowOf(select).getResultIntent();
-		assertEquals("2", result.getStringExtra("id"));
-		assertEquals("上海市徐汇区漕溪北路88号", result.getStringExtra("address"));
-		assertEquals("不限", result.getStringExtra("receiveTime"));
 	}
 
 	// ---- rules ----

@@ -29,6 +29,7 @@ import com.welnenia.android.qianse.activity.MainActivity;
 import com.welnenia.android.qianse.activity.PaySuccessActivity;
 import com.welnenia.android.qianse.activity.ProductDetailActivity;
 import com.welnenia.android.qianse.activity.SaveAddressActivity;
+import com.welnenia.android.qianse.activity.SelectAddressActivity;
 import com.welnenia.android.qianse.activity.SelectCouponActivity;
 import com.welnenia.android.qianse.activity.SettlementActivity;
 import com.welnenia.android.qianse.activity.ShoppingCartActivity;
@@ -42,14 +43,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /** Low-price products, product detail, cart (checkout and edit modes), settlement with payment, pay success. */
 public class ShopJobsTest extends TestSupport {
-
-	private static int members = 800;
 
 	@Before
 	public void emptyCart() {
@@ -189,7 +187,7 @@ public class ShopJobsTest extends TestSupport {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("ShoppingCartActivity", login.getStringExtra("toActivity"));
 
-		newMember();
+		logInFirst();
 		click(cart, R.id.checkout);
 		Intent settle = nextStarted(cart);
 		assertEquals(SettlementActivity.class.getName(), settle.getComponent().getClassName());
@@ -200,17 +198,23 @@ public class ShopJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void settlementTakesTheFirstAddressAUsableCouponAndANote() {
-		String member = newMember();
-		addAddress(member, "上海市徐汇区漕溪北路88号");
-		String reached = addCoupon(member, "100.00", "20.00", "1");
-		addCoupon(member, "500.00", "50.00", "1");
-		addCoupon(member, "0.00", "5.00", "2");
+	public void settlementTakesAnAddressAUsableCouponAndANote() {
+		logInFirst();
+		putInCart(2, 1, 88.5f);
 		SettlementActivity settle = openSettlement();
 		assertEquals("上海市徐汇区漕溪北路88号", text(settle, R.id.address));
-		assertEquals("¥ 297.0", text(settle, R.id.total_prices));
+		assertEquals("¥ 88.5", text(settle, R.id.total_prices));
 		assertEquals(View.GONE, settle.findViewById(R.id.favourable_price_ll).getVisibility());
 		assertTrue(((CheckBox) settle.findViewById(R.id.check_box)).isChecked());
+
+		click(settle, R.id.other_address);
+		Intent other = nextStarted(settle);
+		SelectAddressActivity addresses = launch(SelectAddressActivity.class, other);
+		ListView rows = (ListView) addresses.findViewById(R.id.address_list);
+		waitFor(() -> rows.getAdapter() != null);
+		rows.performItemClick(null, 1, 1);
+		returnTo(settle, other, addresses);
+		assertEquals("上海市黄浦区南京东路100号", text(settle, R.id.address));
 
 		click(settle, R.id.use_coupon);
 		Intent pick = nextStarted(settle);
@@ -218,12 +222,12 @@ public class ShopJobsTest extends TestSupport {
 		ListView coupons = (ListView) picker.findViewById(R.id.coupon_list);
 		waitFor(() -> coupons.getAdapter() != null);
 		assertEquals(1, coupons.getAdapter().getCount());
-		assertEquals(reached, ((Coupon) coupons.getAdapter().getItem(0)).getId());
+		assertEquals("2", ((Coupon) coupons.getAdapter().getItem(0)).getId());
 		coupons.performItemClick(null, 0, 0);
 		returnTo(settle, pick, picker);
 		assertEquals(View.VISIBLE, settle.findViewById(R.id.favourable_price_ll).getVisibility());
-		assertEquals("¥ 20.00", text(settle, R.id.favourable_price_tv));
-		assertEquals("¥ 277.0", text(settle, R.id.pay_money));
+		assertEquals("¥ 5.00", text(settle, R.id.favourable_price_tv));
+		assertEquals("¥ 83.5", text(settle, R.id.pay_money));
 
 		click(settle, R.id.order_message);
 		Intent note = nextStarted(settle);
@@ -232,19 +236,27 @@ public class ShopJobsTest extends TestSupport {
 		click(editor, R.id.header_right_button);
 		returnTo(settle, note, editor);
 		assertEquals("请用礼盒包装", text(settle, R.id.order_message));
+
+		click(settle, R.id.order_submit);
+		waitForToast("支付未完成");
+		Map<String, Object> order = newOrder();
+		assertEquals("83.50", order.get("pay_money"));
+		assertEquals("上海市黄浦区南京东路100号", order.get("rec_address"));
+		assertEquals("请用礼盒包装", order.get("order_message"));
+		assertEquals("1", server.store.find("coupons", "id", "2").get("status"));
 	}
 
 	@Test
 	public void unpaidPaymentLeavesCartAndOrderThenTheSameOrderIsPaid() {
-		String member = newMember();
-		addAddress(member, "上海市徐汇区漕溪北路88号");
+		logInFirst();
+		putInCart(2, 2, 88.5f);
+		putInCart(3, 1, 120f);
 		SettlementActivity settle = openSettlement();
 		click(settle, R.id.order_submit);
 		waitForToast("支付未完成");
-		List<Map<String, Object>> orders = server.store.all("orders", "member_id", member);
-		assertEquals(1, orders.size());
-		assertEquals("0", orders.get(0).get("pay_status"));
-		assertEquals("297.00", orders.get(0).get("pay_money"));
+		Map<String, Object> order = newOrder();
+		assertEquals("0", order.get("pay_status"));
+		assertEquals("297.00", order.get("pay_money"));
 		assertEquals(2, cartDao().getProductDetailsFormDb().size());
 		assertEquals(2, cartDao().getProductDetailByIdFormDb("2").getAmount());
 
@@ -253,14 +265,15 @@ public class ShopJobsTest extends TestSupport {
 		Intent done = nextStarted(settle);
 		assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
 		assertTrue(settle.isFinishing());
-		assertEquals(1, server.store.all("orders", "member_id", member).size());
-		assertEquals("1", orders.get(0).get("pay_status"));
+		assertEquals(order, newOrder());
+		assertEquals("1", order.get("pay_status"));
 		assertTrue(cartDao().getProductDetailsFormDb().isEmpty());
 	}
 
 	@Test
 	public void settlementWithoutAddressAddsOneFirst() {
-		newMember();
+		logIn("2", "小丽", "13800000002");
+		putInCart(2, 1, 88.5f);
 		SettlementActivity settle = openSettlement();
 		waitFor(() -> settle.findViewById(R.id.add_address2).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, settle.findViewById(R.id.address_view).getVisibility());
@@ -271,11 +284,15 @@ public class ShopJobsTest extends TestSupport {
 		Intent add = nextStarted(settle);
 		assertEquals(SaveAddressActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("SettlementActivity", add.getStringExtra("toActivity"));
-		Intent result = new Intent().putExtra("id", "1").putExtra("username", "小丽").putExtra("mobile", "13800000002")
-				.putExtra("address", "广州市天河路1号");
-		shadowOf(settle).receiveResult(add, Activity.RESULT_OK, result);
+		SaveAddressActivity form = launch(SaveAddressActivity.class, add);
+		((EditText) form.findViewById(R.id.username_edit)).setText("小丽");
+		((EditText) form.findViewById(R.id.mobile_edit)).setText("13800000002");
+		((EditText) form.findViewById(R.id.address_edit)).setText("广州市天河路1号");
+		click(form, R.id.header_right_button);
+		waitFor(form::isFinishing);
+		returnTo(settle, add, form);
 		assertEquals(View.VISIBLE, settle.findViewById(R.id.address_view).getVisibility());
-		assertEquals("小丽", text(settle, R.id.name));
+		assertEquals("广州市天河路1号", text(settle, R.id.address));
 	}
 
 	@Test
@@ -313,10 +330,12 @@ public class ShopJobsTest extends TestSupport {
 		return cart;
 	}
 
-	/** Product 2 twice and product 3 once, checked out from the cart. */
+	private static void logInFirst() {
+		logIn("1", "小美", "13800000001");
+	}
+
+	/** The cart's rows checked out. */
 	private static SettlementActivity openSettlement() {
-		putInCart(2, 2, 88.5f);
-		putInCart(3, 1, 120f);
 		ShoppingCartActivity cart = openCart();
 		click(cart, R.id.checkout);
 		SettlementActivity settle = launch(SettlementActivity.class, nextStarted(cart));
@@ -340,51 +359,10 @@ public class ShopJobsTest extends TestSupport {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** A new member with no addresses or coupons, logged in. */
-	private String newMember() {
-		String id = String.valueOf(++members);
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("member_id", id);
-		row.put("tel", "13700000" + id);
-		row.put("username", "购物" + id);
-		row.put("pwd", "");
-		row.put("score", "0");
-		synchronized (server.store) {
-			server.store.table("members").add(row);
-		}
-		logIn(id, "购物" + id, "13700000" + id);
-		return id;
-	}
-
-	private void addAddress(String member, String address) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		synchronized (server.store) {
-			row.put("id", server.store.nextId("addresses"));
-			row.put("member_id", member);
-			row.put("username", "购物" + member);
-			row.put("mobile", "13700000" + member);
-			row.put("address", address);
-			row.put("post_code", "200030");
-			row.put("receive_time", "不限");
-			row.put("is_default", "1");
-			server.store.table("addresses").add(row);
-		}
-	}
-
-	private String addCoupon(String member, String minMoney, String money, String useFor) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		synchronized (server.store) {
-			row.put("id", server.store.nextId("coupons"));
-			row.put("member_id", member);
-			row.put("serial", "SHOP" + row.get("id"));
-			row.put("name", "满" + minMoney + "减" + money);
-			row.put("money", money);
-			row.put("min_money", minMoney);
-			row.put("use_for", useFor);
-			row.put("expire_time", "1893456000");
-			row.put("status", "0");
-			server.store.table("coupons").add(row);
-		}
-		return (String) row.get("id");
+	/** The order the test's checkout created (after the two seed orders). */
+	private Map<String, Object> newOrder() {
+		List<Map<String, Object>> orders = server.store.table("orders");
+		assertEquals(3, orders.size());
+		return orders.get(2);
 	}
 }

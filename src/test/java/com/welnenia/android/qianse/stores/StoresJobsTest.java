@@ -144,6 +144,10 @@ public class StoresJobsTest extends TestSupport {
 		assertEquals(View.GONE, visibility(stores, R.id.map_bottom));
 		tap(markers.get(7));
 		assertEquals("当前位置", infoWindow(stores));
+		// a tap on the info window hides it; the info window is the map's last view
+		ViewGroup mapView = (ViewGroup) stores.findViewById(R.id.bmapView);
+		tap(mapView.getChildAt(mapView.getChildCount() - 1));
+		assertNull(infoWindow(stores));
 
 		tap(markers.get(3));
 		click(stores, R.id.store_navigation);
@@ -272,6 +276,17 @@ public class StoresJobsTest extends TestSupport {
 		assertEquals("千色三里屯店", adapter.getChild(0, 0).getShop_name());
 		assertEquals("千色国贸店", adapter.getChild(0, 1).getShop_name());
 		assertEquals("千色国贸店", adapter.getChild(1, 0).getShop_name());
+	}
+
+	@Test
+	public void cityWithoutShopsShowsTheServerMessageAndKeepsTheMapHidden() {
+		locate(SH_LAT, SH_LNG);
+		NearbyStoresActivity stores = openNearbyStores();
+		click(stores, R.id.city);
+		shadowOf(stores).receiveResult(nextStarted(stores), Activity.RESULT_OK, new Intent().putExtra("city_name", "广州"));
+		waitForToast("没有门店");
+		assertEquals("上海", text(stores, R.id.city));
+		assertEquals(View.INVISIBLE, visibility(stores, R.id.bmapView));
 	}
 
 	@Test

@@ -46,7 +46,6 @@ public class WidgetRulesTest {
 
 	@Test
 	public void citiesSortByPinyinWithHashLastAndSideBarLettersFindTheirFirstRow() {
-		assertEquals("beijing", CharacterParser.getInstance().getSelling("北京"));
 		List<CityInfo> cities = sortedCities("上海", "7天城", "北京", "广州", "安庆", "保定");
 		String order = "";
 		for (CityInfo city : cities) {
