@@ -11,15 +11,16 @@ import android.widget.ImageView;
 /**
  * Stand-in for the map SDK, which can't be had here: a plain FrameLayout holding one
  * {@link BaiduMap}. It draws no map; it shows each marker as an ImageView of its icon
- * (in the order added, laid out in rows; a tap calls the marker click listener) and, last,
+ * (in the order added, in rows that wrap at the view's width; a tap calls the marker click listener) and, last,
  * the view of the shown {@link InfoWindow}.
  */
 public class MapView extends FrameLayout {
 
-	private static final int ICON_STEP = 64;
-	private static final int ICONS_PER_ROW = 8;
+	/** Room per marker, in dp; the first two rows stay free for the screen's label at the top-left. */
+	private static final int ICON_STEP = 40;
 
 	private final BaiduMap map = new BaiduMap(this);
+	private int markerCount;
 
 	public MapView(Context context) {
 		super(context);
@@ -47,7 +48,7 @@ public class MapView extends FrameLayout {
 
 	void refresh() {
 		removeAllViews();
-		int i = 0;
+		markerCount = 0;
 		for (Overlay overlay : map.overlays) {
 			if (!(overlay instanceof Marker)) {
 				continue;
@@ -63,11 +64,8 @@ public class MapView extends FrameLayout {
 					}
 				}
 			});
-			LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			params.leftMargin = (i % ICONS_PER_ROW) * ICON_STEP;
-			params.topMargin = (i / ICONS_PER_ROW) * ICON_STEP;
-			addView(icon, params);
-			i++;
+			addView(icon, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			markerCount++;
 		}
 		if (map.infoWindow != null) {
 			View view = map.infoWindow.getView();
@@ -76,5 +74,18 @@ public class MapView extends FrameLayout {
 			}
 			addView(view, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		}
+	}
+
+	/** Puts the markers in rows that wrap at this view's width, below the first two rows. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int step = Math.round(ICON_STEP * getResources().getDisplayMetrics().density);
+		int perRow = Math.max(1, MeasureSpec.getSize(widthMeasureSpec) / step);
+		for (int i = 0; i < markerCount; i++) {
+			LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
+			params.leftMargin = (i % perRow) * step;
+			params.topMargin = (2 + i / perRow) * step;
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }

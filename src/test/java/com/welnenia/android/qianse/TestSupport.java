@@ -3,6 +3,7 @@ package com.welnenia.android.qianse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -85,8 +87,13 @@ public abstract class TestSupport {
 		}
 	}
 
-	/** Starts, resumes and shows an activity with this intent. */
+	/**
+	 * Starts, resumes and shows an activity with this intent, once no screen's loading dialog shows:
+	 * as for a user, whom that dialog keeps from opening another screen while a load runs.
+	 */
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 

@@ -6,12 +6,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Small count badge over the top-right corner of a target view. The target is moved into a
- * FrameLayout put in its place in its parent, with the badge on top. The badge starts hidden.
+ * Small count badge at the top-right corner of a target view, beside it. The target is moved into a
+ * horizontal LinearLayout put in its place in its parent, with the badge after it. The badge starts hidden.
  */
 public class BadgeView extends TextView {
 
@@ -30,12 +30,15 @@ public class BadgeView extends TextView {
 		int index = parent.indexOfChild(target);
 		ViewGroup.LayoutParams targetParams = target.getLayoutParams();
 		parent.removeView(target);
-		FrameLayout container = new FrameLayout(context);
+		LinearLayout container = new LinearLayout(context);
+		container.setBaselineAligned(false);
 		parent.addView(container, index, targetParams);
-		container.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				FrameLayout.LayoutParams.MATCH_PARENT));
-		container.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		labelParams.gravity = Gravity.BOTTOM;
+		container.addView(target, labelParams);
+		container.addView(this, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	public void show() {

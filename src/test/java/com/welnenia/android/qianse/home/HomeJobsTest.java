@@ -132,6 +132,9 @@ public class HomeJobsTest extends TestSupport {
 		JPushInterface.sendCustomMessage(RuntimeEnvironment.getApplication(), "{\"type\":\"1\"}");
 		waitFor(() -> coupons.getVisibility() == View.VISIBLE);
 		assertEquals("1", coupons.getText().toString());
+		// the badge sits beside the label, not over it
+		waitFor(() -> coupons.getWidth() > 0);
+		assertTrue(coupons.getLeft() >= main.findViewById(R.id.bannerText2).getRight());
 		assertEquals(View.GONE, promotions.getVisibility());
 
 		JPushInterface.sendCustomMessage(RuntimeEnvironment.getApplication(), "{\"type\":\"2\"}");

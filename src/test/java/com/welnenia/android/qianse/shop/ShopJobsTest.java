@@ -94,6 +94,8 @@ public class ShopJobsTest extends TestSupport {
 		assertTrue((((TextView) detail.findViewById(R.id.price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		assertEquals("6.67折", text(detail, R.id.discount));
 		assertEquals("194", text(detail, R.id.group_num));
+		assertEquals("2025-01-01", text(detail, R.id.start_time));
+		assertEquals("2030-01-01", text(detail, R.id.end_time));
 		assertEquals("0", text(detail, R.id.products_amount));
 
 		click(detail, R.id.join_shipping_cart);

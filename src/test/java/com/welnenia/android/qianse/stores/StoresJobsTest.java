@@ -2,6 +2,7 @@ package com.welnenia.android.qianse.stores;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -122,6 +123,14 @@ public class StoresJobsTest extends TestSupport {
 		assertEquals(8, markers.size());
 		assertEquals(R.drawable.icon_colors, icon(markers.get(0)));
 		assertEquals(R.drawable.map_icon_my, icon(markers.get(7)));
+		// every marker shows inside the map, clear of the city label
+		View bmapView = stores.findViewById(R.id.bmapView);
+		View cityLabel = stores.findViewById(R.id.city);
+		waitFor(() -> markers.get(7).getWidth() > 0);
+		for (ImageView marker : markers) {
+			assertTrue(marker.getRight() <= bmapView.getWidth() && marker.getBottom() <= bmapView.getHeight());
+			assertTrue(bmapView.getTop() + marker.getTop() >= cityLabel.getBottom());
+		}
 
 		click(stores, R.id.header_right_image_list);
 		assertEquals(View.VISIBLE, visibility(stores, R.id.store_list_view));
