@@ -7,6 +7,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welnenia.android.qianse.utility.PreferencesUtils;
@@ -19,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -110,6 +114,18 @@ public abstract class TestSupport {
 
 	protected static void waitForToast(final String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** How many loading layers (a grey layer around a spinner) the window manager holds. */
+	protected static int loadingLayers(Activity activity) {
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+		int layers = 0;
+		for (View view : windows.getViews()) {
+			if (view instanceof LinearLayout && ((LinearLayout) view).getChildAt(0) instanceof ProgressBar) {
+				layers++;
+			}
+		}
+		return layers;
 	}
 
 	protected static String text(Activity activity, int id) {

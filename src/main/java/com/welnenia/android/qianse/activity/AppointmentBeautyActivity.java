@@ -772,6 +772,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 			}
 
 			if (responseAppointBeauty ==  null || "".equals(responseAppointBeauty)) {
+				Toast.makeText(AppointmentBeautyActivity.this, "预约失败", Toast.LENGTH_SHORT).show();
 			} else {
 				// Code "1" opens MyReservationActivity; any other code shows the server message.
 				// This activity stays on the back stack either way.

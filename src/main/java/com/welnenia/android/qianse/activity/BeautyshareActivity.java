@@ -297,10 +297,9 @@ public class BeautyshareActivity extends BaseActivity implements
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			layout.addView(view, params);
-			// The integer division happens first, so the 0.5f does not round. At 1082 px this
-			// gives 270, while item_width is 271.
+			// Each tab is item_width wide, as the indicator is.
 			mLinearLayout.addView(layout,
-					(int) (mScreenWidth / 4 + 0.5f),
+					item_width,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			layout.setOnClickListener(this);
 			// The tag is the page index that onClick reads back.

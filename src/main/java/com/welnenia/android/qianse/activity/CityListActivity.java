@@ -64,6 +64,10 @@ public class CityListActivity extends BaseActivity {
 			
 			@Override
 			public void onTouchingLetterChanged(String s) {
+			// Nothing to jump in before a list is shown
+			if (adapter == null) {
+				return;
+			}
 			//该字母首次出现的位置
 			int position = adapter.getPositionForSection(s.charAt(0));
 			if(position != -1){

@@ -93,6 +93,7 @@ public class FindPassInputCodeActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				if(StringUtils.isEmpty(find_pwd_code.getText().toString())){
 					Toast.makeText(FindPassInputCodeActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
+					code = null;
 				} else {
 					// The trimmed code is kept, so input made only of spaces becomes "" and is
 					// caught by the next check.
@@ -114,6 +115,12 @@ public class FindPassInputCodeActivity extends BaseActivity{
 	@Override
 	public void setData() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 	
 	private class GetCodeTask extends AsyncTask<String,Void,ResponseData>{

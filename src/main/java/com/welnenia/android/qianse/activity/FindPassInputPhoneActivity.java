@@ -60,10 +60,11 @@ public class FindPassInputPhoneActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (StringUtils.isEmpty(verify_phone_edit_phone.getText().toString())) {
 					Toast.makeText(FindPassInputPhoneActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
+					phoneNum = null;
 				}else{
 					phoneNum = verify_phone_edit_phone.getText().toString().trim();
 				}
-				String telRegex = "[1][358]\\d{9}";
+				String telRegex = "[1][3-9]\\d{9}";
 				if (phoneNum != null && !"".equals(phoneNum)){
 					if (phoneNum.matches(telRegex)){
 						new GetCodeTask().execute();

@@ -256,6 +256,12 @@ public class InputVerificationCodeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     public void updateWithConnection(boolean connected) {
 
     }

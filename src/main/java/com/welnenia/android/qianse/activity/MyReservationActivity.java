@@ -70,8 +70,7 @@ public class MyReservationActivity extends BaseActivity {
 	public void setData() {
 		if(responseAppointBeauty!=null && !"".equals(responseAppointBeauty)) {
 			List<AppointBeauty> bes_info = responseAppointBeauty.getData();
-			// With a null or empty list no new adapter is set, so any adapter from an earlier
-			// resume stays shown.
+			// A null or empty list takes away any adapter from an earlier resume.
 			if(bes_info!=null && bes_info.size()>0) {
 				final MyReservationListAdpter myReservationListAdpter = new MyReservationListAdpter(this, bes_info);
 				my_reserv_list.setAdapter(myReservationListAdpter);
@@ -87,6 +86,8 @@ public class MyReservationActivity extends BaseActivity {
 						startActivity(intent);
 					}
 			    });
+			} else {
+				my_reserv_list.setAdapter(null);
 			}
 		}
 	}

@@ -373,7 +373,7 @@ public class NearbyStoresActivity extends Activity {
 					// A non-empty near_shop list is inserted at index 0 as an extra group named
 					// "附近门店". Its count is the list size as text, for example 3 stores give "3".
 					// district_info is modified in place, so it must be a mutable list.
-					if (near_shop.size() > 0) {
+					if (near_shop.size() > 0 && district_info != null) {
 						DistrictInfo districtInfo = new DistrictInfo();
 						districtInfo.setDistrict_name("附近门店");
 						districtInfo.setDistrict_count(String.valueOf(near_shop.size()));
@@ -383,14 +383,14 @@ public class NearbyStoresActivity extends Activity {
 					boolean isLoc = false;
 					// Only the first successful response sets locCity. That city is treated as the
 					// device's own city for the rest of this activity.
-					if (isFirstGetInfo) {
+					if (isFirstGetInfo && (cityName == null || "".equals(cityName))) {
 						isFirstGetInfo = false;
 						locCity = responseModel.getData().getCity_name();
 					}
 					// The device marker is drawn only while the shown city equals locCity. After
 					// switching to another city through the city list, isLoc is false and no
 					// device marker is added.
-					if (locCity.equals(responseModel.getData().getCity_name())) {
+					if (locCity != null && locCity.equals(responseModel.getData().getCity_name())) {
 						isLoc = true;
 					} else {
 						isLoc = false;

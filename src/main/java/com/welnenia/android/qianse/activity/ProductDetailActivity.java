@@ -18,6 +18,7 @@ import com.welnenia.android.qianse.model.ProductDetail;
 import com.welnenia.android.qianse.utility.ImageLoaderUtils;
 import com.welnenia.android.qianse.widget.ImageCycleView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -98,7 +99,7 @@ public class ProductDetailActivity extends BaseActivity {
 		productTitleTv = (TextView) findViewById(R.id.product_title);
 		price = (TextView) findViewById(R.id.price);
 		//中划线
-		price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		descWv = (WebView) findViewById(R.id.desc);
 		joinShippingCart = (LinearLayout) findViewById(R.id.join_shipping_cart);
 		shippingCart = (FrameLayout) findViewById(R.id.shipping_cart);
@@ -165,21 +166,21 @@ public class ProductDetailActivity extends BaseActivity {
 					// are seen.
 					List<ProductDetail> productDetailsInDb = productDetailDao.getProductDetailsFormDb();
 					//判断商品是否存在
-					for (ProductDetail productDetail : productDetailsInDb) {
+					for (ProductDetail productDetail : productDetailsInDb == null ? new ArrayList<ProductDetail>() : productDetailsInDb) {
 						// The id extra is a string, so the stored numeric id is turned into text
 						// before comparing.
 						if( id.equals(new StringBuilder(String.valueOf(productDetail.getId())).toString())) {
 							isExist = true;
 						}
 					}
-					// An existing entry is left unchanged. Both outcomes show the same toast.
+					// An existing entry is left unchanged and counts as added.
 					if(!isExist) {
 						joinsuccess = productDetailDao.createOrUpdateProductDetail(productDetail);
 					}
-					if(joinsuccess){
+					if(joinsuccess || isExist){
 						Toast.makeText(ProductDetailActivity.this, "已加入购物车，请点击购物车查看" , Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(ProductDetailActivity.this, "已加入购物车，请点击购物车查看", Toast.LENGTH_SHORT).show();
+						Toast.makeText(ProductDetailActivity.this, "加入购物车失败", Toast.LENGTH_SHORT).show();
 					}
 					// Recounted from the cart so the badge matches after the add.
 					productAmount.setText(new StringBuilder(String.valueOf(productDetailDao.getProductDetailsFormDb().size())).toString());

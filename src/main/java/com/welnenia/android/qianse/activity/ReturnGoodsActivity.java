@@ -58,7 +58,7 @@ public class ReturnGoodsActivity extends BaseActivity{
 				Double allMoney = null;
 				// Index i in mChecked must match index i in goodsList, since checks are read by
 				// position.
-				for(int i=0;i<adpter.mChecked.size();i++){
+				for(int i=0;adpter!=null && i<adpter.mChecked.size();i++){
 					HKOrderDetailGoodsInfo goodsInfo = goodsList.get(i);
 					if(adpter.mChecked.get(i)){
 						// first checked item starts the lists, later ones are appended

@@ -208,7 +208,7 @@ public class SaveAddressActivity extends BaseActivity {
     			Toast.makeText(this, "请输入收货人手机号码", Toast.LENGTH_SHORT).show();
     		} else {
     			// 利用正则表达式过滤只允许中国大陆号码
-    			String telRegex = "[1][358]\\d{9}";
+    			String telRegex = "[1][3-9]\\d{9}";
     			mobile = mobile_edit.getText().toString();
     			if (!mobile.matches(telRegex)) {
     				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();

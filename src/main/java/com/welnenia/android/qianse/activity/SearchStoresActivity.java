@@ -79,9 +79,10 @@ public class SearchStoresActivity extends BaseActivity {
 		});
 
 		// 延时0.5秒展示软键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) search_name.getContext().
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(search_name, 0);
@@ -92,7 +93,7 @@ public class SearchStoresActivity extends BaseActivity {
 			// 监听回车键
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					searchName = search_name.getText().toString();
 					// The previous results are cleared before each new search.
 					if(storeInfoList != null) {

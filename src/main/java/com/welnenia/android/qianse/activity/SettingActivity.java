@@ -301,7 +301,7 @@ public class SettingActivity extends BaseActivity {
 			// 更新操作
 			int clientVersionCode = SystemUtils.getVersionCode(SettingActivity.this);
 			// Code "1" means the check worked. Any other code shows the server message.
-			if ("1".equals(responseAndroidUpdate.getCode())) {
+			if (responseAndroidUpdate != null && "1".equals(responseAndroidUpdate.getCode())) {
 				final String url = responseAndroidUpdate.getData().getApk_path();
 				int serverVersionCode = Integer.parseInt(responseAndroidUpdate.getData().getVersionCode());
 				// Compared as integers. For example, client 12 and server "13" offers the update,
@@ -337,7 +337,7 @@ public class SettingActivity extends BaseActivity {
 					builder.show();
 				}
 			} else {
-				Toast.makeText(SettingActivity.this, responseAndroidUpdate.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(SettingActivity.this, responseAndroidUpdate == null ? "获取数据失败" : responseAndroidUpdate.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -521,12 +521,13 @@ public class ShoppingCartActivity extends BaseActivity {
 						checkout.setText("结算(" + selectedAmount + ")");
 						// Compares the count of true entries in the shared selection map with the
 						// cart size. When they match, the select-all box is ticked. Otherwise flag
-						// is raised first, so unchecking the box keeps the partial selection.
+						// is raised first when the box is ticked, so unchecking it keeps the partial
+						// selection.
 						if (checkNum == productDetails.size()) {
 							checkAllCheckout.setChecked(true);
 							flag = false;
 						} else {
-							flag = true;
+							flag = checkAllCheckout.isChecked();
 							checkAllCheckout.setChecked(false);
 						}
 
@@ -562,7 +563,7 @@ public class ShoppingCartActivity extends BaseActivity {
 							checkAllDelete.setChecked(true);
 							flag2 = false;
 						} else {
-							flag2 = true;
+							flag2 = checkAllDelete.isChecked();
 							checkAllDelete.setChecked(false);
 						}
 
@@ -572,6 +573,11 @@ public class ShoppingCartActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		// As the header's back: the cart opened from an order only closes.
+		if ("HKOrderDetailActivity".equals(fromActivity)) {
+			finish();
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(ShoppingCartActivity.this, ProductDetailActivity.class);
 		intent.putExtra("id", id);

@@ -97,4 +97,10 @@ public class StartupScreenActivity extends InstrumentedActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash screen cancels the pending start of the main screen.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }

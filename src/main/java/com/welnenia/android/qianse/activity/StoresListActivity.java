@@ -124,11 +124,11 @@ public class StoresListActivity extends BaseActivity {
 			}
 
 			if (responseStoresList != null
-					&& !"".equals(responseStoresList)) {
+					&& !"".equals(responseStoresList) && "1".equals(responseStoresList.getCode())) {
 				List<DistrictInfo> district_info = responseStoresList.getData()
 						.getDistrict_info();
 				List<StoreInfo> near_shop = responseStoresList.getData().getNear_shop();
-				if (near_shop != null && near_shop.size()>0){
+				if (near_shop != null && near_shop.size()>0 && district_info != null){
 					DistrictInfo districtInfo = new DistrictInfo();
 					districtInfo.setDistrict_name("附近门店");
 					districtInfo.setDistrict_count(String.valueOf(near_shop.size()));

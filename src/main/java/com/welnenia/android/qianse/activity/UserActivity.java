@@ -47,6 +47,12 @@ public class UserActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Read again on each return, as the login may have changed meanwhile.
 		init();
 	}
 

@@ -110,11 +110,12 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(StringUtils.isEmpty(verify_phone_edit_phone.getText().toString())){
 					Toast.makeText(VerifyPhoneNumberActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
+					phoneNum = null;
 				}else{
 					phoneNum = verify_phone_edit_phone.getText().toString().trim();
 				}
 				
-				String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1,"[358]"代表第二位可以为3、5、8中的一个,"\\d{9}"代表后面是可以是0～9的数字，有9位 
+				String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1,"[3-9]"代表第二位可以为3到9中的一个,"\\d{9}"代表后面是可以是0～9的数字，有9位 
 				if(phoneNum==null || "".equals(phoneNum)){
 					Toast.makeText(VerifyPhoneNumberActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				}else if(!phoneNum.matches(telRegex)) {

@@ -77,7 +77,7 @@ public class ProductAdpter extends BaseAdapter {
 			price = (TextView) convertView.findViewById(R.id.price);
 			// The strike-through is set only when a row is inflated. A recycled row reuses the
 			// same TextView and keeps the flag.
-			price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			convertView.setTag(new DataWrapper(productPhoto, productTitle,
 					promotePrice, price));
 		} else {

@@ -34,8 +34,7 @@ public class ReturnGoodsAdpter extends BaseAdapter {
 	public ReturnGoodsAdpter(Context context, List<HKOrderDetailGoodsInfo> goodsList) {
 		this.context = context;
 		this.goodsList = goodsList;
-		// Its size is fixed here. setItem does not resize it, so a replacement list longer than
-		// the original makes mChecked.get throw for the extra rows.
+		// setItem rebuilds it the same way for a replacement list.
 		mChecked = new ArrayList<Boolean>();
 		for (int i = 0; i < goodsList.size(); i++) {
 			mChecked.add(true);
@@ -61,6 +60,10 @@ public class ReturnGoodsAdpter extends BaseAdapter {
 
 	public void setItem(List<HKOrderDetailGoodsInfo> goodsList) {
 		this.goodsList = goodsList;
+		mChecked = new ArrayList<Boolean>();
+		for (int i = 0; i < goodsList.size(); i++) {
+			mChecked.add(true);
+		}
 	}
 
 	public List<HKOrderDetailGoodsInfo> getAddressInfoList() {

@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private final static String TAG = "baseActivity";
 
 	private View loadingLayer;
-	private static ProgressDialog recoveryDialog;
+	private ProgressDialog recoveryDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +79,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (recoveryDialog != null) {
+			recoveryDialog.dismiss();
+		}
 
 		// 结束当前Activity
 		AppManager.getAppManager().finishActivity(this);
@@ -123,6 +126,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	protected void setFooter(Boolean isShow){
 		LinearLayout footerView = (LinearLayout) findViewById(R.id.footer);
+		if(null == footerView){
+			return;
+		}
 		if(isShow){
 			footerView.setVisibility(View.VISIBLE);
 		}else{
@@ -174,7 +180,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public abstract void setContentView();
 
 	/**
-	 * All activities share one dialog through a static field. Opening replaces the reference, and
+	 * Each activity keeps its own dialog, dismissed at destroy. Opening replaces the reference, and
 	 * closing dismisses it and clears it, so calls are meant to come in open/close pairs.
 	 */
 	public void dialog(boolean isOpen) {

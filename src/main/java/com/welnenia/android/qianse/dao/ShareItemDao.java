@@ -82,11 +82,10 @@ public class ShareItemDao {
 			Log.i("exception", e.getMessage());
 			e.printStackTrace();
 		}
-		// No response or unparsable response: nothing to list
-		if (responseShareItem == null) {
+		// No response, an unparsable response or a failure code: nothing to list
+		if (responseShareItem == null || !"1".equals(responseShareItem.getCode())) {
 			return newshareItems;
 		}
-		// Unlike the other calls, the code field is not checked here. Any parsed response is used.
 		shareItems = responseShareItem.getData().getCat_list();
 		shareArticleItemDao = ShareArticleItemDao.getInstance(context);
 		List<ShareArticleItem> shareArticleItems = new ArrayList<ShareArticleItem>();

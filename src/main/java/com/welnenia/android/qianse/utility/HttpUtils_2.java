@@ -310,7 +310,7 @@ public class HttpUtils_2 {
 			return content;
 			
 		}catch (IOException e) {
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, String.valueOf(e.getMessage()));
 				throw AppException.network(e);
 		}	
 		

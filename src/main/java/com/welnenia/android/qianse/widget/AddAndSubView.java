@@ -106,7 +106,7 @@ public class AddAndSubView extends LinearLayout {
      * @return num
      */
     public int getNum() {
-        // An empty field reads as 0. Text beyond int range makes parseInt throw.
+        // An empty field reads as 0. Text beyond int range never stays in the field.
         if (editText.getText().toString() == null || editText.getText().toString().equals(""))
             return 0;
         else
@@ -199,7 +199,14 @@ public class AddAndSubView extends LinearLayout {
                     onNumChangeListener.onNumChange(AddAndSubView.this, num);
                 }
             } else {
-                int getInt = Integer.parseInt(getEditString);
+                int getInt;
+                try {
+                    getInt = Integer.parseInt(getEditString);
+                } catch (NumberFormatException e) {
+                    // Beyond int range: the field goes back to the last number.
+                    editText.setText(String.valueOf(num));
+                    return;
+                }
                 // A negative value leaves num unchanged and skips the listener.
                 if (getInt < 0) {
                     Toast.makeText(context, "请输入一个大于0的数字", Toast.LENGTH_SHORT).show();

@@ -61,6 +61,8 @@ public class SliderFragment extends Fragment implements AbsListView.OnScrollList
 		this.shareItem = shareItem;
 		this.context = context;
 		id = shareItem.getId();
+		// Kept across a configuration change: the empty constructor leaves shareItem unset.
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -70,15 +72,19 @@ public class SliderFragment extends Fragment implements AbsListView.OnScrollList
 		View v = inflater.inflate(R.layout.slider_fragment, container, false);
 		shareArticleListView = (ListView) v.findViewById(R.id.share_article_list);
 		moreView = inflater.inflate(R.layout.loading_foot_view, null);
-		
+		context = getActivity();
+		if (shareItem == null) {
+			return v;
+		}
 		shareArticleItems = shareItem.getShareArticleItems();
 		if (shareArticleItems != null && shareArticleItems.size() != 0) {
 
 			// Fewer than 8 items in the first page means nothing follows, so the loading footer is
 			// only added when more may come.
 			if (shareArticleItems.size() >= 8) {
-				// The footer is added before setAdapter, which older platform versions require.
-				shareArticleListView.addFooterView(moreView);
+				// The footer is added before setAdapter, which older platform versions require. It
+				// takes no clicks, so every clicked position is an article.
+				shareArticleListView.addFooterView(moreView, null, false);
 			}else{
 				isloaded=true;
 			}
@@ -183,8 +189,10 @@ public class SliderFragment extends Fragment implements AbsListView.OnScrollList
 			}
 			
 			moreView.setVisibility(View.GONE);
-			// The footer is removed after every load, not only the last.
-			shareArticleListView.removeFooterView(moreView);
+			// The footer stays while more pages may follow.
+			if(isloaded){
+				shareArticleListView.removeFooterView(moreView);
+			}
 
 		}
 	}

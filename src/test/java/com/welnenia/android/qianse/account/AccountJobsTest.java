@@ -203,6 +203,9 @@ public class AccountJobsTest extends TestSupport {
 		Intent download = nextStarted(setting);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(server.store.row("update").get("apk_path"), download.getData().toString());
+		server.store.table("update").clear();
+		click(setting, R.id.setting_update);
+		waitForToast("获取数据失败");
 
 		AboutUsActivity about = follow(setting, R.id.setting_about, AboutUsActivity.class);
 		assertEquals("千色店 V1.0", text(about, R.id.version_name));
@@ -301,9 +304,13 @@ public class AccountJobsTest extends TestSupport {
 		click(verify, R.id.verify_phone_next_btn_color);
 		waitForToast("该手机号已注册");
 
-		type(verify, R.id.verify_phone_edit_phone, "13912340002");
+		type(verify, R.id.verify_phone_edit_phone, "14712340002");
 		click(verify, R.id.verify_phone_next_btn_color);
 		Intent toCode = nextStarted(verify);
+		type(verify, R.id.verify_phone_edit_phone, "");
+		click(verify, R.id.verify_phone_next_btn_color);
+		waitForToast("请输入手机号");
+		assertEquals(0, loadingLayers(verify));
 		InputVerificationCodeActivity input = launch(InputVerificationCodeActivity.class, toCode);
 		waitFor(() -> "重新发送(59)".equals(text(input, R.id.inputcode_resend_gray)));
 		click(input, R.id.inputcode_next_btn_color);
@@ -312,7 +319,7 @@ public class AccountJobsTest extends TestSupport {
 		click(input, R.id.inputcode_next_btn_color);
 		waitForToast("验证码错误");
 
-		Intent toInfo = new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class).putExtra("phoneNum", "13912340002");
+		Intent toInfo = new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class).putExtra("phoneNum", "14712340002");
 		PerfectInformationActivity info = launch(PerfectInformationActivity.class, toInfo);
 		click(info, R.id.perfect_next_btn_color);
 		waitForToast("请输入昵称");

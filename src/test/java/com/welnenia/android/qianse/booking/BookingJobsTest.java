@@ -31,7 +31,9 @@ import com.welnenia.android.qianse.widget.wheelweek.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -184,8 +186,13 @@ public class BookingJobsTest extends TestSupport {
 		click(detail, R.id.detail_order_cancel);
 		waitForToast("预约已取消");
 		Intent next = nextStarted(detail);
-		ListView list = reservations(launch(MyReservationActivity.class, next));
+		ActivityController<MyReservationActivity> mine = Robolectric.buildActivity(MyReservationActivity.class, next).setup();
+		ListView list = reservations(mine.get());
 		assertEquals("已取消", row(list, 0, R.id.beauty_List_status).getText().toString());
+		// back on the list once the server lists none: no rows stay
+		server.store.table("bookings").clear();
+		mine.pause().resume();
+		waitFor(() -> list.getAdapter() == null);
 	}
 
 	@Test
@@ -216,6 +223,13 @@ public class BookingJobsTest extends TestSupport {
 		assertEquals(1, ((WheelView) times.findViewById(R.id.week)).getCurrentItem());
 		assertEquals(1, ((WheelView) times.findViewById(R.id.house)).getCurrentItem());
 		clickIn(times, R.id.popu_time_ok);
+		// a failed save says so: the server fails on a booking id it cannot count on
+		Map<String, Object> odd = new java.util.LinkedHashMap<String, Object>();
+		odd.put("id", "x");
+		server.store.table("bookings").add(odd);
+		click(book, R.id.save_appoint);
+		waitForToast("预约失败");
+		server.store.table("bookings").remove(odd);
 		click(book, R.id.save_appoint);
 		nextStarted(book);
 		Calendar when = Calendar.getInstance();

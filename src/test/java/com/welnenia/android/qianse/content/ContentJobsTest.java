@@ -1,6 +1,7 @@
 package com.welnenia.android.qianse.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,9 @@ import com.welnenia.android.qianse.activity.PromoteDetailActivity;
 import com.welnenia.android.qianse.widget.SliderFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +100,8 @@ public class ContentJobsTest extends TestSupport {
 		ListView list = articles(share, 0);
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals(9, list.getAdapter().getCount());
+		// the loading footer takes no taps
+		assertFalse(list.getAdapter().isEnabled(8));
 		assertEquals("春季补水的三个小窍门", rowText(list, 0, R.id.article_title));
 		assertEquals("1", rowText(list, 0, R.id.article_praise));
 		assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.article_photos).getVisibility());
@@ -113,6 +118,17 @@ public class ContentJobsTest extends TestSupport {
 		assertEquals(BeautyshareDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", open.getStringExtra("id"));
 		assertEquals(IMG, open.getStringExtra("imageUrl"));
+	}
+
+	@Test
+	public void pagesStayAfterARotation() {
+		ActivityController<BeautyshareActivity> controller = Robolectric.buildActivity(BeautyshareActivity.class).setup();
+		waitFor(() -> controller.get().findViewById(R.id.share_article_list) != null);
+		controller.recreate();
+		waitFor(() -> pager(controller.get()).getAdapter() != null);
+		ListView list = (ListView) controller.get().findViewById(R.id.share_article_list);
+		assertEquals(9, list.getAdapter().getCount());
+		assertEquals("春季补水的三个小窍门", rowText(list, 0, R.id.article_title));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -39,6 +40,7 @@ import com.welnenia.android.qianse.adapter.ReturnGoodsAdpter;
 import com.welnenia.android.qianse.dao.ProductDetailDao;
 import com.welnenia.android.qianse.model.AddressInfo;
 import com.welnenia.android.qianse.model.HKOrder;
+import com.welnenia.android.qianse.model.HKOrderDetailGoodsInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,6 +145,11 @@ public class OrdersJobsTest extends TestSupport {
 		assertEquals("HKOrderDetailActivity", cart.getStringExtra("fromActivity"));
 		assertEquals("2", cart.getStringExtra("id"));
 		assertEquals(2, ProductDetailDao.getInstance(detail).getProductDetailByIdFormDb("3").getAmount());
+		// back closes the cart, as its header's back does
+		ShoppingCartActivity opened = launch(ShoppingCartActivity.class, cart);
+		opened.onBackPressed();
+		assertTrue(opened.isFinishing());
+		assertEquals(null, shadowOf(opened).getNextStartedActivity());
 	}
 
 	@Test
@@ -270,11 +277,22 @@ public class OrdersJobsTest extends TestSupport {
 		assertFalse(((ReturnGoodsAdpter) adapter).mChecked.contains(true));
 		click(step1, R.id.header_right_button);
 		waitForToast("请选择要退货的商品");
+		// a longer goods list gets a ticked box for every row
+		ReturnGoodsAdpter returns = (ReturnGoodsAdpter) adapter;
+		List<HKOrderDetailGoodsInfo> more = new ArrayList<HKOrderDetailGoodsInfo>(returns.getAddressInfoList());
+		more.add(more.get(0));
+		returns.setItem(more);
+		assertTrue(((CheckBox) returns.getView(2, null, goods).findViewById(R.id.list_checkbox)).isChecked());
 
 		ReturnGoods3Activity step3 = launch(ReturnGoods3Activity.class, new Intent(next).setClass(step1, ReturnGoods3Activity.class)
 				.putExtra("goods_money", "300.0"));
 		click(step3, R.id.return_goods3_ok_btn);
 		waitForToast("退款金额不符");
+
+		// an order without goods to return: next only asks for goods
+		ReturnGoodsActivity none = launch(ReturnGoodsActivity.class, new Intent(start).putExtra("order_serial", "0"));
+		click(none, R.id.header_right_button);
+		waitForToast("请选择要退货的商品");
 	}
 
 	@Test

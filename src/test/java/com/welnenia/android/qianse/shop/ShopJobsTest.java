@@ -134,6 +134,9 @@ public class ShopJobsTest extends TestSupport {
 		assertEquals("结算(0)", text(cart, R.id.checkout));
 		click(cart, R.id.checkout);
 		waitForToast("您还未选择需要结算的商品");
+		all.setChecked(true);
+		all.setChecked(false);
+		assertEquals("结算(0)", text(cart, R.id.checkout));
 		tapRow(rows, 0);
 		tapRow(rows, 1);
 		assertTrue(all.isChecked());
@@ -154,6 +157,9 @@ public class ShopJobsTest extends TestSupport {
 		first.findViewById(R.id.addButton).performClick();
 		assertEquals(3, cartDao().getProductDetailByIdFormDb("2").getAmount());
 		((EditText) first.findViewById(R.id.editText)).setText("5");
+		assertEquals(5, cartDao().getProductDetailByIdFormDb("2").getAmount());
+		((EditText) first.findViewById(R.id.editText)).setText("12345678901");
+		assertEquals("5", text(first, R.id.editText));
 		assertEquals(5, cartDao().getProductDetailByIdFormDb("2").getAmount());
 		View second = rows.getAdapter().getView(1, null, rows);
 		second.findViewById(R.id.subButton).performClick();

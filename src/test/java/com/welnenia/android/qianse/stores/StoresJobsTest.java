@@ -30,6 +30,7 @@ import com.welnenia.android.qianse.activity.CityListActivity;
 import com.welnenia.android.qianse.activity.MainActivity;
 import com.welnenia.android.qianse.activity.NearbyStoresActivity;
 import com.welnenia.android.qianse.activity.SearchStoresActivity;
+import com.welnenia.android.qianse.activity.StoresListActivity;
 import com.welnenia.android.qianse.adapter.StoresListAdapter;
 import com.welnenia.android.qianse.model.CityInfo;
 import com.welnenia.android.qianse.widget.SideBar;
@@ -173,6 +174,14 @@ public class StoresJobsTest extends TestSupport {
 		waitForToast("定位失败");
 		assertNull(list(stores).getExpandableListAdapter());
 		assertEquals(0, markers(stores).size());
+		// a picked city is not where the device is: its shops, no device marker
+		click(stores, R.id.city);
+		shadowOf(stores).receiveResult(nextStarted(stores), Activity.RESULT_OK, new Intent().putExtra("city_name", "上海"));
+		waitFor(() -> list(stores).getExpandableListAdapter() != null);
+		assertEquals(4, markers(stores).size());
+		for (ImageView marker : markers(stores)) {
+			assertEquals(R.drawable.icon_colors, icon(marker));
+		}
 	}
 
 	@Test
@@ -299,11 +308,29 @@ public class StoresJobsTest extends TestSupport {
 	}
 
 	@Test
+	public void screensWithoutDataStayUsable() {
+		// no shops: the store picker says the load failed
+		locate(SH_LAT, SH_LNG);
+		server.store.table("shops").clear();
+		launch(StoresListActivity.class);
+		waitForToast("获取门店列表失败");
+		// no cities: the side bar jumps nowhere
+		server.store.table("cities").clear();
+		CityListActivity cities = launch(CityListActivity.class);
+		SideBar bar = (SideBar) cities.findViewById(R.id.sidrbar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 7.5f / 27, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("H", text(cities, R.id.dialog));
+	}
+
+	@Test
 	public void searchCountsMatchesIncludingNone() {
 		final SearchStoresActivity search = launch(SearchStoresActivity.class);
 		EditText name = (EditText) search.findViewById(R.id.search_name);
 		name.setText("店");
 		name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(1, loadingLayers(search));
 		waitFor(() -> "有7个相关千色店".equals(text(search, R.id.search_count)));
 		assertEquals(7, ((ListView) search.findViewById(R.id.stores_list)).getAdapter().getCount());
 		name.setText("不存在");
