@@ -33,12 +33,8 @@ public class ReturnGoodsAdpter extends BaseAdapter {
 
 	public ReturnGoodsAdpter(Context context, List<HKOrderDetailGoodsInfo> goodsList) {
 		this.context = context;
-		this.goodsList = goodsList;
-		// setItem rebuilds it the same way for a replacement list.
-		mChecked = new ArrayList<Boolean>();
-		for (int i = 0; i < goodsList.size(); i++) {
-			mChecked.add(true);
-		}
+		// setItem builds mChecked, here and for a replacement list.
+		setItem(goodsList);
 		this.layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
