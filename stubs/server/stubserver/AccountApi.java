@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stub backend's account endpoints (../shared/spec/server.md), standing in for the backend's
+ * The stub backend's account endpoints, standing in for the backend's
  * members: log in, registration and password reset by SMS code (each code made per phone and
  * purpose, handed back in data.code, checked on confirm), customer-service messages, the member's
  * score and coupons. Members and coupons are seeded from account.json; SMS codes (table

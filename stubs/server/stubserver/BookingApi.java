@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stub backend's booking endpoints (../shared/spec/server.md), standing in for the backend's
+ * The stub backend's booking endpoints, standing in for the backend's
  * beauty appointments: each member's bookings (seeded from booking.json) with serial, add time and
  * status; new bookings, the list, one booking, and the status changes cancel and complete.
  */

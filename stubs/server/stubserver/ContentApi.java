@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stub backend's content endpoints (../shared/spec/server.md), standing in for the backend's
+ * The stub backend's content endpoints, standing in for the backend's
  * beauty-share articles and promotions: categories and their articles 8 to a page, an article's
  * detail, likes (one per member and article, a second like takes it back), comments, promotions
  * and their detail. Categories (table "categories"), articles ("articles"), promotions

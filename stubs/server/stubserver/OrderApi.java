@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stub backend's orders endpoints (../shared/spec/server.md), standing in for the backend's
+ * The stub backend's orders endpoints, standing in for the backend's
  * Hong Kong goods orders and address book: each member's orders (seeded from orders.json, created
  * by ShopApi) with list, detail and deletion of an unpaid one; returns of a paid order's goods to
  * the stored return address; and each member's delivery addresses with one default.

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stub backend's shop endpoints (../shared/spec/server.md), standing in for the backend's
+ * The stub backend's shop endpoints, standing in for the backend's
  * low-price products and their ordering: the product list in pages of 8 and a product's detail
  * (seeded from shop.json), the unpaid order a checkout creates (priced from the product data, with
  * the member's coupon marked used), the pay info to pay an unpaid order again, and the payment

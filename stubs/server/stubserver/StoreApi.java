@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stub backend's stores endpoints (../shared/spec/server.md), standing in for the backend's
+ * The stub backend's stores endpoints, standing in for the backend's
  * shop directory: the city's shops by district and those near a position, the nearest shop, a
  * search by name and the cities list, all computed from the shops and cities of stores.json.
  */
