@@ -52,7 +52,7 @@ public class DataHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int arg2, int arg3) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             /*删除表*/
             TableUtils.dropTable(connectionSource, ProductDetail.class, true);

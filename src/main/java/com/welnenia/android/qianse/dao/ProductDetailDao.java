@@ -68,9 +68,9 @@ public class ProductDetailDao {
 
 		try {
 			productDetailManager.createOrUpdate(productDetail);
-		} catch (SQLException e1) {
+		} catch (SQLException e) {
 			result = false;
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return result;
@@ -89,9 +89,9 @@ public class ProductDetailDao {
 			List<ProductDetail> productDetails = productDetailManager
 					.queryForAll();
 			productDetailManager.delete(productDetails);
-		} catch (SQLException e2) {
+		} catch (SQLException e) {
 			result = false;
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -104,9 +104,9 @@ public class ProductDetailDao {
 
 		try {
 			productDetailManager.delete(productDetail);
-		} catch (SQLException e1) {
+		} catch (SQLException e) {
 			result = false;
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return result;
@@ -125,12 +125,12 @@ public class ProductDetailDao {
 			DeleteBuilder<ProductDetail, Integer> deleteBuilder = productDetailManager
 					.deleteBuilder();
 			deleteBuilder.where().eq("id", id);
-			int k = deleteBuilder.delete();
+			int deleted = deleteBuilder.delete();
 
-			System.out.println(k);
-		} catch (SQLException e1) {
+			System.out.println(deleted);
+		} catch (SQLException e) {
 			result = false;
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return result;
