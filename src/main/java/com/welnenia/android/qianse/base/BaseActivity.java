@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private final static String TAG = "baseActivity";
 
 	private View loadingLayer;
-	private ProgressDialog recoveryDialog;
+	private ProgressDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +79,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (recoveryDialog != null) {
-			recoveryDialog.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 
 		// 结束当前Activity
@@ -185,14 +185,14 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public void dialog(boolean isOpen) {
 		if (isOpen) {
-			recoveryDialog = new ProgressDialog(this);
-			recoveryDialog.setIndeterminate(true);
-			recoveryDialog.setMessage("正在加载...");
-			recoveryDialog.setCancelable(false);
-			recoveryDialog.show();
+			loadingDialog = new ProgressDialog(this);
+			loadingDialog.setIndeterminate(true);
+			loadingDialog.setMessage("正在加载...");
+			loadingDialog.setCancelable(false);
+			loadingDialog.show();
 		} else {
-			recoveryDialog.dismiss();
-			recoveryDialog = null;
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 	
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 
 		@Override
-		protected void onPostExecute(final String empty) {
+		protected void onPostExecute(final String result) {
 			Log.d(TAG, "Update finish");
 			setData();
 			setLeftMenuData();
