@@ -26,9 +26,9 @@ public class PreferencesUtils
 	 * ignored. The public constructor can still create more instances, and they share the same
 	 * file.
 	 */
-	public static synchronized PreferencesUtils getInstance(Context m_Context){
+	public static synchronized PreferencesUtils getInstance(Context context){
 		if (preferencesUtils == null){
-			preferencesUtils = new PreferencesUtils(m_Context);
+			preferencesUtils = new PreferencesUtils(context);
 		}
 		return preferencesUtils;
 	}
@@ -36,8 +36,7 @@ public class PreferencesUtils
 		SharedPreferences settings = this.context.getSharedPreferences(
 				preferencesName, Context.MODE_PRIVATE);
 		// A missing key reads as "", not null, so unset and empty cannot be told apart.
-		String strReturn = settings.getString(strProperty, "");
-		return strReturn;
+		return settings.getString(strProperty, "");
 	}
 	public void setStringProperty(String strProperty, String strPropertyValue){
 		SharedPreferences settings = this.context.getSharedPreferences(
@@ -53,13 +52,13 @@ public class PreferencesUtils
 	 * All three login fields go in one commit, so they are stored together. removeLogin() clears
 	 * the same three keys.
 	 */
-	public void saveLogin(String _memberId, String _userName, String _phoneNum){
+	public void saveLogin(String memberId, String userName, String phoneNum){
 		SharedPreferences settings = this.context.getSharedPreferences(
 				preferencesName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(MEMBER_ID, _memberId);
-		editor.putString(USERNAME, _userName);
-		editor.putString(PHONENUM, _phoneNum);
+		editor.putString(MEMBER_ID, memberId);
+		editor.putString(USERNAME, userName);
+		editor.putString(PHONENUM, phoneNum);
 		editor.commit();
 	}
 	
@@ -96,10 +95,8 @@ public class PreferencesUtils
     
     public boolean getNoPicModel()
     {
-    	boolean isNoPicModel;
     	SharedPreferences prefs = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-    	isNoPicModel = prefs.getBoolean(NOPICMODEL, false);
-    	return isNoPicModel;
+    	return prefs.getBoolean(NOPICMODEL, false);
     }
     public void setNoPicModel(boolean isNoPicModel)
     {
