@@ -107,10 +107,9 @@ public class PreferencesUtils
     }
     
     /**
-     * The persisted key is "pushTotalNum", whatever the constant is called. All counts read as 0
-     * when never set.
+     * The persisted key is "pushTotalNum". All counts read as 0 when never set.
      */
-    public static final String PHSHTOTALNUM = "pushTotalNum";
+    public static final String PUSHTOTALNUM = "pushTotalNum";
     public static final String COUPONUM = "couponNum";
     public static final String PROMOTENUM = "promoteNum";
     public static final String MEMBER_ID = "member_id";
@@ -121,7 +120,7 @@ public class PreferencesUtils
     {
     	SharedPreferences prefs = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
-    	editor.putInt(PHSHTOTALNUM, pushTotalNum);
+    	editor.putInt(PUSHTOTALNUM, pushTotalNum);
     	editor.commit();
     }
     
@@ -144,7 +143,7 @@ public class PreferencesUtils
     public int getPushNum()
     {
         SharedPreferences prefs = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        return prefs.getInt(PHSHTOTALNUM, 0);
+        return prefs.getInt(PUSHTOTALNUM, 0);
     }
     
     public int getCouponNum()
