@@ -326,8 +326,6 @@ public class HttpUtils_2 {
 		int start = xml.indexOf("<?xml");
 		if(start < 0) start = 0;
 		
-		xml = xml.substring(start);
-		
-		return xml;
+		return xml.substring(start);
 	}
 }

@@ -40,10 +40,6 @@ public class NetworkStateUtils {
     	// getActiveNetworkInfo returns null when there is no default network. The result is true
     	// only when that network is connected.
     	NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-   	if (info != null && info.isConnected()) {
-		return info.isConnected();
-		}
-    	
-    	return false;
+    	return info != null && info.isConnected();
     }
 }
