@@ -27,7 +27,6 @@ import com.welnenia.android.qianse.activity.UserActivity;
 public abstract class BaseActivity extends FragmentActivity {
 	private final static String TAG = "baseActivity";
 
-	private View loadingLayer;
 	private ProgressDialog loadingDialog;
 
 	@Override

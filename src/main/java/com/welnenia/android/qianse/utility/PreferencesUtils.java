@@ -14,7 +14,6 @@ public class PreferencesUtils
     public static final String FIRST_INIT ="firstInit";
     private static final String preferencesName = "colors-Prefs";
 	private static PreferencesUtils preferencesUtils; 
-	private static final String TAG = PreferencesUtils.class.getSimpleName();
     
     public PreferencesUtils(Context context)
     {    
