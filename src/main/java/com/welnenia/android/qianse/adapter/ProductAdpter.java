@@ -42,7 +42,7 @@ public class ProductAdpter extends BaseAdapter {
 		return data.size();
 	}
 
-	@Override()
+	@Override
 	public Object getItem(int position) {
 		return data.get(position);
 	}

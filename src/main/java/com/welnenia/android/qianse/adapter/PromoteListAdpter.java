@@ -38,7 +38,7 @@ public class PromoteListAdpter extends BaseAdapter {
 		return data.size();
 	}
 
-	@Override()
+	@Override
 	public Object getItem(int position) {
 		return data.get(position);
 	}

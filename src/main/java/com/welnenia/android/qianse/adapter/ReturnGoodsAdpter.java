@@ -44,7 +44,7 @@ public class ReturnGoodsAdpter extends BaseAdapter {
 		return goodsList.size();
 	}
 
-	@Override()
+	@Override
 	public Object getItem(int position) {
 		return goodsList.get(position);
 	}

@@ -39,7 +39,7 @@ public class SearchStoreListAdpter extends BaseAdapter {
 	/**
 	 * The return type is narrowed to StoreInfo, so callers need no cast.
 	 */
-	@Override()
+	@Override
 	public StoreInfo getItem(int position) {
 		return storeInfoList.get(position);
 	}

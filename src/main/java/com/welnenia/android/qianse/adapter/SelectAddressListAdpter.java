@@ -39,7 +39,7 @@ public class SelectAddressListAdpter extends BaseAdapter {
 	/**
 	 * The return type is narrowed to AddressInfo, so callers need no cast.
 	 */
-	@Override()
+	@Override
 	public AddressInfo getItem(int position) {
 		return addressInfoList.get(position);
 	}

@@ -46,7 +46,7 @@ public class ShareArticleAdpter extends BaseAdapter {
 		return data.size();
 	}
 
-	@Override()
+	@Override
 	public Object getItem(int position) {
 		return data.get(position);
 	}
