@@ -74,8 +74,7 @@ public class StoresListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public StoreInfo getChild(int groupPosition, int childPosition) {
-		// Elements are cast to StoreInfo, so any other element type throws ClassCastException.
-		return (StoreInfo) district_info.get(groupPosition).getDistrict_shop_info()
+		return district_info.get(groupPosition).getDistrict_shop_info()
 				.get(childPosition);
 	}
 
@@ -131,15 +130,15 @@ public class StoresListAdapter extends BaseExpandableListAdapter {
 		storeName.setTextColor(context.getResources().getColor(
 				R.color.appoint_beauty_storeslist_name));
 		storeName.setTextSize(20);
-		storeName.setText(((StoreInfo) district_info.get(groupPosition)
-				.getDistrict_shop_info().get(childPosition)).getShop_name());
+		storeName.setText(district_info.get(groupPosition)
+				.getDistrict_shop_info().get(childPosition).getShop_name());
 		ll.addView(storeName);
 		TextView storeAddress = getTextView();
 		storeAddress.setTextColor(context.getResources().getColor(
 				R.color.appoint_beauty_storeslist_address));
 		storeAddress.setTextSize(18);
-		storeAddress.setText(((StoreInfo) district_info.get(groupPosition)
-				.getDistrict_shop_info().get(childPosition)).getAddress());
+		storeAddress.setText(district_info.get(groupPosition)
+				.getDistrict_shop_info().get(childPosition).getAddress());
 		ll.addView(storeAddress);
 		return ll;
 	}
