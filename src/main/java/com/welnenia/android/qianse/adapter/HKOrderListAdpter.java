@@ -65,7 +65,7 @@ public class HKOrderListAdpter extends BaseAdapter {
      * Returns the same list instance the adapter reads from. Changes to it show only after
      * notifyDataSetChanged().
      */
-    public List<HKOrder> getAddressInfoList() {
+    public List<HKOrder> getHKOrderList() {
         return HKOrderList;
     }
 

@@ -63,7 +63,7 @@ public class MyReservationListAdpter extends BaseAdapter {
      * Returns the same list instance the adapter reads from. Changes to it show only after
      * notifyDataSetChanged().
      */
-    public List<AppointBeauty> getAddressInfoList() {
+    public List<AppointBeauty> getAppointBeautyList() {
         return appointBeautyList;
     }
 

@@ -62,7 +62,7 @@ public class ReturnGoodsAdpter extends BaseAdapter {
 		}
 	}
 
-	public List<HKOrderDetailGoodsInfo> getAddressInfoList() {
+	public List<HKOrderDetailGoodsInfo> getGoodsList() {
 		return this.goodsList;
 	}
 

@@ -52,14 +52,14 @@ public class SearchStoreListAdpter extends BaseAdapter {
 	/**
 	 * This replaces the list reference only. Call notifyDataSetChanged to redraw.
 	 */
-	public void setItem(List<StoreInfo> addressInfoList) {
-		this.storeInfoList = addressInfoList;
+	public void setItem(List<StoreInfo> storeInfoList) {
+		this.storeInfoList = storeInfoList;
 	}
 
 	/**
 	 * Returns the current store list.
 	 */
-	public List<StoreInfo> getAddressInfoList() {
+	public List<StoreInfo> getStoreInfoList() {
 		return this.storeInfoList;
 	}
 

@@ -279,7 +279,7 @@ public class OrdersJobsTest extends TestSupport {
 		waitForToast("请选择要退货的商品");
 		// a longer goods list gets a ticked box for every row
 		ReturnGoodsAdpter returns = (ReturnGoodsAdpter) adapter;
-		List<HKOrderDetailGoodsInfo> more = new ArrayList<HKOrderDetailGoodsInfo>(returns.getAddressInfoList());
+		List<HKOrderDetailGoodsInfo> more = new ArrayList<HKOrderDetailGoodsInfo>(returns.getGoodsList());
 		more.add(more.get(0));
 		returns.setItem(more);
 		assertTrue(((CheckBox) returns.getView(2, null, goods).findViewById(R.id.list_checkbox)).isChecked());
