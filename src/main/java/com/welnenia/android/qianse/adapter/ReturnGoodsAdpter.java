@@ -115,17 +115,13 @@ public class ReturnGoodsAdpter extends BaseAdapter {
 		public TextView list_num;
 		
 
-		/**
-		 * By argument order the parameters are the checkbox, picture, name and count views,
-		 * whatever their names say.
-		 */
 		public DataWrapper(CheckBox list_checkbox,
-				ImageView addressPicture, TextView addressDetail,
-				TextView position) {
+				ImageView list_pic, TextView list_name,
+				TextView list_num) {
 			this.list_checkbox = list_checkbox;
-			this.list_pic = addressPicture;
-			this.list_name = addressDetail;
-			this.list_num = position;
+			this.list_pic = list_pic;
+			this.list_name = list_name;
+			this.list_num = list_num;
 			
 		}
 	}
