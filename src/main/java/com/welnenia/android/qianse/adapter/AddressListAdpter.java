@@ -191,8 +191,7 @@ public class AddressListAdpter extends BaseAdapter {
         protected ResponseAddressManage doInBackground(String... params) {
             // Runs off the main thread. params[0] is the id passed to execute().
             AddressManageDao addressManageDao = AddressManageDao.getInstance(context);
-            ResponseAddressManage responseAddressManage = addressManageDao.deleteAddress(params[0]);
-            return responseAddressManage;
+            return addressManageDao.deleteAddress(params[0]);
         }
 
         @Override

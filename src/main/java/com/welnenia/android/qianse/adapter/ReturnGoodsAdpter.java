@@ -86,7 +86,6 @@ public class ReturnGoodsAdpter extends BaseAdapter {
 		}
 		final HKOrderDetailGoodsInfo goods = goodsList.get(position);
 		if (goods != null) {
-			final int itemPosition = position;
 			// The checkbox view is recycled, so its state is restored from mChecked on every bind.
 			list_checkbox.setChecked(mChecked.get(position));
 			// 绑定listener
@@ -96,7 +95,7 @@ public class ReturnGoodsAdpter extends BaseAdapter {
 							// By the time onClick runs the box has already toggled, so this is the
 							// new state.
 							boolean isChecked = ((CheckBox) v).isChecked();
-							mChecked.set(itemPosition, isChecked);
+							mChecked.set(position, isChecked);
 						}
 					});
 
