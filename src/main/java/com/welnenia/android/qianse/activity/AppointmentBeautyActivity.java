@@ -186,7 +186,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		appointment_stores = (RelativeLayout) AppointmentBeautyActivity.this.findViewById(R.id.appointment_stores);
 		appointment_stores.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(AppointmentBeautyActivity.this, StoresListActivity.class);
 				AppointmentBeautyActivity.this.startActivityForResult(intent, STORESLIST);
 			}
@@ -196,7 +196,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		appointment_time = (RelativeLayout) AppointmentBeautyActivity.this.findViewById(R.id.appointment_time);
 		appointment_time.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the row again while the popup is open closes it.
 				if (timePopWindow.isShowing()) {
 					timePopWindow.dismiss();
@@ -213,7 +213,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		appointment_people_num = (RelativeLayout) AppointmentBeautyActivity.this.findViewById(R.id.appointment_people_num);
 		appointment_people_num.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (peopleNumPopWindow.isShowing()) {
 					peopleNumPopWindow.dismiss();
 				} else {
@@ -227,7 +227,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		appointment_message = (RelativeLayout) AppointmentBeautyActivity.this.findViewById(R.id.appointment_message);
 		appointment_message.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(AppointmentBeautyActivity.this, LeaveMessageActivity.class);
 				// The current message is forwarded only when it is nonempty.
 				if (!StringUtils.isEmpty(appoint_message.getText().toString())) {
@@ -257,7 +257,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		save_appoint = (Button) AppointmentBeautyActivity.this.findViewById(R.id.save_appoint);
 		save_appoint.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (formValidation()) {
 					// 网络连接失败提示
 					if (!NetworkStateUtils.isInternetConnected(AppointmentBeautyActivity.this)) {
@@ -366,7 +366,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		TextView popu_people_num_cancel = (TextView) layout.findViewById(R.id.popu_people_num_cancel);
 		popu_people_num_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				peopleNumPopWindow.dismiss();
 			}
 		});
@@ -377,7 +377,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		final TextView num4 = (TextView) layout.findViewById(R.id.num4);
 		num1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				peopleNumPopWindow.dismiss();
 				appoint_people_num.setText(num1.getText() + " 人");
 				// The count is stored without the " 人" suffix; the suffix is only for display.
@@ -393,7 +393,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		});
 		num2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				peopleNumPopWindow.dismiss();
 				appoint_people_num.setText(num2.getText() + " 人");
 				appoint_people_num_text = num2.getText().toString();
@@ -405,7 +405,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		});
 		num3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				peopleNumPopWindow.dismiss();
 				appoint_people_num.setText(num3.getText() + " 人");
 				appoint_people_num_text = num3.getText().toString();
@@ -417,7 +417,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		});
 		num4.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				peopleNumPopWindow.dismiss();
 				appoint_people_num.setText(num4.getText() + " 人");
 				appoint_people_num_text = num4.getText().toString();
@@ -480,7 +480,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		TextView popu_time_cancel = (TextView) layout.findViewById(R.id.popu_time_cancel);
 		popu_time_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				timePopWindow.dismiss();
 			}
 		});
@@ -489,7 +489,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		TextView popu_time_ok = (TextView) layout.findViewById(R.id.popu_time_ok);
 		popu_time_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				timePopWindow.dismiss();
 				// 设置当前的预约时间
 				if (weeksItem != null && !"".equals(weeksItem)) {
@@ -708,7 +708,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		}
 
 		@Override
-		protected ResponseNearShop doInBackground(Void... arg0) {
+		protected ResponseNearShop doInBackground(Void... params) {
 			StoresListDao storesListDao = StoresListDao.getInstance(AppointmentBeautyActivity.this);
 			// Longitude is passed before latitude.
 			ResponseNearShop responseNearShop = storesListDao.getNearShop(String.valueOf(longitude),String.valueOf(latitude));
@@ -753,7 +753,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		}
 
 		@Override
-		protected ResponseAppointBeauty doInBackground(Void... arg0) {
+		protected ResponseAppointBeauty doInBackground(Void... params) {
 			PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(AppointmentBeautyActivity.this);
 			String member_id = preferencesUtils.getMemberId();
 			AppointBeautyDao appointBeautyDao = AppointBeautyDao.getInstance(AppointmentBeautyActivity.this);

@@ -44,7 +44,7 @@ public class ColorsServiceActivity extends BaseActivity {
 		colors_service_tel = (TextView) findViewById(R.id.colors_service_tel);
 		colors_service_tel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// ACTION_CALL dials at once instead of opening the dialer, so it needs the
 				// CALL_PHONE permission.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+colors_service_tel.getText()));
@@ -56,7 +56,7 @@ public class ColorsServiceActivity extends BaseActivity {
 		Button save_message = (Button)findViewById(R.id.save_message);
 		save_message.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An empty message is rejected before any network check or request.
 				if(StringUtils.isEmpty(leave_message.getText().toString())){
 					Toast.makeText(ColorsServiceActivity.this, "请输入留言", Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public class ColorsServiceActivity extends BaseActivity {
 			loadingLayer = LoadingLayer.show(ColorsServiceActivity.this);
 		}
 		@Override
-		protected ResponseData doInBackground(Void... arg0) {
+		protected ResponseData doInBackground(Void... params) {
 			LoginDao dao = LoginDao.getInstance(ColorsServiceActivity.this);
 			PreferencesUtils pref = PreferencesUtils.getInstance(ColorsServiceActivity.this);
 			String memberId = pref.getMemberId();

@@ -69,7 +69,7 @@ public class CommentActivity extends BaseActivity {
 		otherView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				otherView.setFocusable(true);
 				otherView.setFocusableInTouchMode(true);
 				otherView.requestFocus();
@@ -148,7 +148,7 @@ public class CommentActivity extends BaseActivity {
 			loadingLayer = LoadingLayer.show(CommentActivity.this);
 		}
 		@Override
-		protected ResponseCode doInBackground(Void... arg0) {
+		protected ResponseCode doInBackground(Void... params) {
 			// Whole seconds as a decimal string; for example, 1700000000123 ms becomes
 			// "1700000000".
 			commentTime =  System.currentTimeMillis() / 1000 + "";

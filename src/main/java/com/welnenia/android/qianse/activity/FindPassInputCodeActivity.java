@@ -81,7 +81,7 @@ public class FindPassInputCodeActivity extends BaseActivity{
 		find_pwd_next = (Button) findViewById(R.id.find_pwd_next);
 		sendcode_again_color.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GetCodeTask task = new GetCodeTask();
 				task.execute();
 			}
@@ -90,7 +90,7 @@ public class FindPassInputCodeActivity extends BaseActivity{
 		
 		find_pwd_next.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(StringUtils.isEmpty(find_pwd_code.getText().toString())){
 					Toast.makeText(FindPassInputCodeActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 					code = null;
@@ -130,7 +130,7 @@ public class FindPassInputCodeActivity extends BaseActivity{
 			loadingLayer = LoadingLayer.show(FindPassInputCodeActivity.this);
 		}
 		@Override
-		protected ResponseData doInBackground(String... arg0) {
+		protected ResponseData doInBackground(String... params) {
 			LoginDao dao = LoginDao.getInstance(FindPassInputCodeActivity.this);
 			// Requests a new SMS for the same phoneNum that this screen received.
 			ResponseData responseData = dao.findPwdSms(phoneNum);
@@ -187,7 +187,7 @@ public class FindPassInputCodeActivity extends BaseActivity{
 		}
 		
 		@Override
-		protected ResponseData doInBackground(String... arg0) {
+		protected ResponseData doInBackground(String... params) {
 			LoginDao dao = LoginDao.getInstance(FindPassInputCodeActivity.this);
 			ResponseData responseData = dao.findPwdSmsConfirm(phoneNum,code);
 			return responseData;

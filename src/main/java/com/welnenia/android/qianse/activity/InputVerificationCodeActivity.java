@@ -101,7 +101,7 @@ public class InputVerificationCodeActivity extends BaseActivity {
         // back.
         inputcode_edit_code.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 inputcode_next_btn_gray.setVisibility(View.GONE);
                 inputcode_next_btn_color.setVisibility(View.VISIBLE);
             }
@@ -109,7 +109,7 @@ public class InputVerificationCodeActivity extends BaseActivity {
         //重新发送
         inputcode_resend_red.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!NetworkStateUtils.isInternetConnected(InputVerificationCodeActivity.this)) {
                     Toast.makeText(InputVerificationCodeActivity.this, "网路连接失败", Toast.LENGTH_LONG).show();
                     return;
@@ -121,7 +121,7 @@ public class InputVerificationCodeActivity extends BaseActivity {
         //输入验证码下一步
         inputcode_next_btn_color.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The empty check runs before the network check, so a blank code never reaches the
                 // server.
                 if (StringUtils.isEmpty(inputcode_edit_code.getText().toString())) {

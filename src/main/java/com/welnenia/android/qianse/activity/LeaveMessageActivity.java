@@ -41,7 +41,7 @@ public class LeaveMessageActivity extends BaseActivity {
         header_right_button.setVisibility(View.VISIBLE);
         header_right_button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String mes = "";
                 String leaveMessage = leave_message.getText().toString();
                 if (leaveMessage != null && !"".equals(leaveMessage)) {

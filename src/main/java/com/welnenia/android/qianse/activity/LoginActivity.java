@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
         Button login_btn = (Button) findViewById(R.id.login_btn);
         login_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Both the form check and the network check must pass before any request starts.
                 if (formValidation()) {
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
         Button registere_btn = (Button) findViewById(R.id.registere_btn);
         registere_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, VerifyPhoneNumberActivity.class);
                 startActivity(intent);
             }
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
         TextView forgot_password = (TextView) findViewById(R.id.forgot_password);
         forgot_password.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, FindPassInputPhoneActivity.class);
                 startActivity(intent);
             }
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
         ImageView login_back = (ImageView) findViewById(R.id.login_back);
         login_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -102,13 +102,13 @@ public class LowpriceActivity extends BaseActivity implements PullToRefreshView.
 			productsListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					Intent intent = new Intent();
-					// arg2 indexes products directly, so products must hold the adapter's rows in
+					// position indexes products directly, so products must hold the adapter's rows in
 					// the same order. onPostExecute keeps them aligned by appending and then
 					// passing the same list to setItem.
-					intent.putExtra("id",products.get(arg2).getId());
+					intent.putExtra("id",products.get(position).getId());
 					intent.setClass(LowpriceActivity.this, ProductDetailActivity.class);
 					startActivity(intent);
 				}

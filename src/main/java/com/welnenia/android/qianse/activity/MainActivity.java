@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity{
 		appointmentbeauty.setOnClickListener(new View.OnClickListener(){
 			//预约美容
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				/*判断是否登陆*/
 		    	PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(MainActivity.this);
 		    	String memberId = preferencesUtils.getMemberId();
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity{
 		nearbystores.setOnClickListener(new View.OnClickListener(){
 			//附近门店
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this, NearbyStoresActivity.class);
 				startActivity(intent);
 			}

@@ -77,10 +77,10 @@ public class MyReservationActivity extends BaseActivity {
 				my_reserv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// The item comes from the adapter, so the id matches the tapped row.
-						AppointBeauty appointBeauty = myReservationListAdpter.getItem(arg2);
+						AppointBeauty appointBeauty = myReservationListAdpter.getItem(position);
 						Intent intent = new Intent(MyReservationActivity.this,ReservationDetailActivity.class);
 						intent.putExtra("id", appointBeauty.getId());
 						startActivity(intent);
