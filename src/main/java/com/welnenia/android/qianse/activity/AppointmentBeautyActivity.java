@@ -617,8 +617,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -641,8 +640,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -711,8 +709,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		protected ResponseNearShop doInBackground(Void... params) {
 			StoresListDao storesListDao = StoresListDao.getInstance(AppointmentBeautyActivity.this);
 			// Longitude is passed before latitude.
-			ResponseNearShop responseNearShop = storesListDao.getNearShop(String.valueOf(longitude),String.valueOf(latitude));
-			return responseNearShop;
+			return storesListDao.getNearShop(String.valueOf(longitude),String.valueOf(latitude));
 		}
 
 		@Override
@@ -759,8 +756,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 			AppointBeautyDao appointBeautyDao = AppointBeautyDao.getInstance(AppointmentBeautyActivity.this);
 			// Runs off the UI thread but reads fields set by the form handlers and formValidation
 			// just before execute().
-			ResponseAppointBeauty responseAppointBeauty = appointBeautyDao.addAppoint(member_id,appoint_stores_id ,appoint_time_text,appoint_people_num_text,appoint_type_text,appoint_message_text);
-			return responseAppointBeauty;
+			return appointBeautyDao.addAppoint(member_id,appoint_stores_id ,appoint_time_text,appoint_people_num_text,appoint_type_text,appoint_message_text);
 		}
 
 		@Override

@@ -333,8 +333,7 @@ public class BeautyshareDetailActivity extends BaseActivity {
 		@Override
 		protected ResponseCode doInBackground(Void... params) {
 			// This runs off the main thread; the UI is updated only in onPostExecute.
-			ResponseCode ResponseCode = articleDetailDao.addZan(id,memberId);
-			return ResponseCode;
+			return articleDetailDao.addZan(id,memberId);
 		}
 
 		@Override

@@ -100,8 +100,7 @@ public class ColorsServiceActivity extends BaseActivity {
 			LoginDao dao = LoginDao.getInstance(ColorsServiceActivity.this);
 			PreferencesUtils pref = PreferencesUtils.getInstance(ColorsServiceActivity.this);
 			String memberId = pref.getMemberId();
-			ResponseData responseData = dao.leaveMessage(memberId,leave_message.getText().toString());
-			return responseData;
+			return dao.leaveMessage(memberId,leave_message.getText().toString());
 		}
 		@Override
 		protected void onPostExecute(ResponseData responseData) {

@@ -152,8 +152,7 @@ public class CommentActivity extends BaseActivity {
 			// Whole seconds as a decimal string; for example, 1700000000123 ms becomes
 			// "1700000000".
 			commentTime =  System.currentTimeMillis() / 1000 + "";
-			ResponseCode ResponseCode = commentDao.addComment(id,memberId,from,content,commentTime);
-			return ResponseCode;
+			return commentDao.addComment(id,memberId,from,content,commentTime);
 		}
 		@Override
 		protected void onPostExecute(ResponseCode rescponseCode) {

@@ -133,8 +133,7 @@ public class FindPassInputCodeActivity extends BaseActivity{
 		protected ResponseData doInBackground(String... params) {
 			LoginDao dao = LoginDao.getInstance(FindPassInputCodeActivity.this);
 			// Requests a new SMS for the same phoneNum that this screen received.
-			ResponseData responseData = dao.findPwdSms(phoneNum);
-			return responseData;
+			return dao.findPwdSms(phoneNum);
 		}
 		@Override
 		protected void onPostExecute(ResponseData responseData) {
@@ -189,8 +188,7 @@ public class FindPassInputCodeActivity extends BaseActivity{
 		@Override
 		protected ResponseData doInBackground(String... params) {
 			LoginDao dao = LoginDao.getInstance(FindPassInputCodeActivity.this);
-			ResponseData responseData = dao.findPwdSmsConfirm(phoneNum,code);
-			return responseData;
+			return dao.findPwdSmsConfirm(phoneNum,code);
 		}
 		
 		@Override

@@ -102,8 +102,7 @@ public class FindPassInputPhoneActivity extends BaseActivity {
 		@Override
 		protected ResponseData doInBackground(String... params) {
 			LoginDao loginDao = LoginDao.getInstance(FindPassInputPhoneActivity.this);
-			ResponseData responseModel = loginDao.findPwdSms(phoneNum);
-			return responseModel;
+			return loginDao.findPwdSms(phoneNum);
 		}
 
 		@Override

@@ -101,8 +101,7 @@ public class FindPassWordActivity extends BaseActivity {
 		@Override
 		protected ResponseData doInBackground(String... params) {
 			LoginDao loginDao = LoginDao.getInstance(FindPassWordActivity.this);
-			ResponseData responseModel = loginDao.findPwd(phoneNum,pw1);
-			return responseModel;
+			return loginDao.findPwd(phoneNum,pw1);
 		}
 
 		@Override

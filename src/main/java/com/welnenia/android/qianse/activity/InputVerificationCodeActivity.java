@@ -155,10 +155,8 @@ public class InputVerificationCodeActivity extends BaseActivity {
 
         @Override
         protected ResponseLogin doInBackground(String... para) {
-            ResponseLogin responseModel = null;
             LoginDao loginDao = LoginDao.getInstance(InputVerificationCodeActivity.this);
-            responseModel = loginDao.regQuickConfirm(para[0], para[1]);
-            return responseModel;
+            return loginDao.regQuickConfirm(para[0], para[1]);
         }
 
         @Override
@@ -198,11 +196,9 @@ public class InputVerificationCodeActivity extends BaseActivity {
 
         @Override
         protected ResponseLogin doInBackground(String... para) {
-            ResponseLogin responseModel = null;
             LoginDao loginDao = LoginDao.getInstance(InputVerificationCodeActivity.this);
             // The varargs are ignored. The number comes from the phoneNum field set in onCreate.
-            responseModel = loginDao.regQuickGetSms(phoneNum);
-            return responseModel;
+            return loginDao.regQuickGetSms(phoneNum);
         }
 
         @Override

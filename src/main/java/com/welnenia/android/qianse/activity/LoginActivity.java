@@ -155,10 +155,8 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         protected ResponseLogin doInBackground(Void... para) {
-            ResponseLogin responseModel = null;
             LoginDao loginDao = LoginDao.getInstance(LoginActivity.this);
-            responseModel = loginDao.getLogin(loginName, password);
-            return responseModel;
+            return loginDao.getLogin(loginName, password);
         }
 
         @Override

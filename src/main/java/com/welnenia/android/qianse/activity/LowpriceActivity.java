@@ -20,7 +20,6 @@ import com.welnenia.android.qianse.model.Product;
 import com.welnenia.android.qianse.utility.NetworkStateUtils;
 import com.welnenia.android.qianse.widget.PullToRefreshView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -124,9 +123,7 @@ public class LowpriceActivity extends BaseActivity implements PullToRefreshView.
 		@Override
 		protected List<Product> doInBackground(String... params) {
 			String p = params[0].trim();
-			List<Product> addProducts = new ArrayList<Product>();
-			addProducts = productDao.getProductsByP(p);			
-			return addProducts;
+			return productDao.getProductsByP(p);
 		}
 		@Override
 		protected void onPostExecute(List<Product> addProducts) {
