@@ -69,7 +69,7 @@ public class BeautyshareActivity extends BaseActivity implements
 	        alertDialog.show(); 
 		}else{
 			UpdateAsyncTask updateAsyncTask = new UpdateAsyncTask();
-			updateAsyncTask.execute(new Boolean[0]);
+			updateAsyncTask.execute();
 		}
 	}
 	

@@ -93,7 +93,7 @@ public class BeautyshareDetailActivity extends BaseActivity {
 		});
 		
 		UpdateAsyncTask updateAsyncTask = new UpdateAsyncTask();
-		updateAsyncTask.execute(new Boolean[0]);
+		updateAsyncTask.execute();
 	}
 
 	@Override
