@@ -248,12 +248,11 @@ public class BeautyshareActivity extends BaseActivity implements
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			// 1 and 2 are ViewPager's dragging and settling states. While settling, isEnd stops
-			// onPageScrolled from moving the indicator.
-			case 1:// 手势滑动
+			// While settling, isEnd stops onPageScrolled from moving the indicator.
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				isEnd = false;
 				break;
-			case 2:// 界面切换
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 				isEnd = true;
 				beginPosition = currentFragmentIndex * item_width;
 				// When the settle lands back on the same page, the indicator snaps exactly onto

@@ -3,6 +3,7 @@ package com.welnenia.android.qianse.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -84,8 +85,8 @@ public class LowpriceActivity extends BaseActivity implements PullToRefreshView.
 	@Override
 	public void setData() {
 		productsListView = (GridView) findViewById(R.id.low_price_product_list);
-		// A colour of 0 is fully transparent, so pressed cells show no highlight.
-		productsListView.setSelector(new ColorDrawable(0));
+		// A fully transparent selector, so pressed cells show no highlight.
+		productsListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		if(products != null && products.size()!=0){
 			productAdpter = new ProductAdpter(LowpriceActivity.this, products);
 			productsListView.setAdapter(productAdpter);

@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity{
 					if( !StringUtils.isEmpty(apkPath)) {
 						Intent intent = new Intent();
 						// Hands the parsed apkPath to any app that can view that Uri.
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(apkPath);
 						intent.setData(content_url);
 						startActivity(intent);
