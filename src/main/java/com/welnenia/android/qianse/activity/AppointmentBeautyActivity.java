@@ -522,9 +522,9 @@ public class AppointmentBeautyActivity extends BaseActivity {
 				cal.setTime(appoint_date);
 				// Only hour, minute and second are replaced; the day comes from Date[], which
 				// still holds the clock time from when the popup was built.
-				cal.set(cal.HOUR_OF_DAY, appoint_house);
-				cal.set(cal.MINUTE, 0);
-				cal.set(cal.SECOND, 0);
+				cal.set(Calendar.HOUR_OF_DAY, appoint_house);
+				cal.set(Calendar.MINUTE, 0);
+				cal.set(Calendar.SECOND, 0);
 				Date newDate = cal.getTime();
 				SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				appoint_time.setText(df.format(newDate));
