@@ -118,15 +118,15 @@ public class CityListActivity extends BaseActivity {
 	 */
 	private List<CityInfo> filledData(List<CityInfo> cityList) {
 		for (int i = 0; i < cityList.size(); i++) {
-			CityInfo city_name = cityList.get(i);
-			String pinyin = characterParser.getSelling(city_name.getCity_name());
+			CityInfo cityInfo = cityList.get(i);
+			String pinyin = characterParser.getSelling(cityInfo.getCity_name());
 			// substring(0, 1) needs the pinyin to be at least one character long.
 			String letter = pinyin.substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
 			if (letter.matches("[A-Z]")) {
-				city_name.setSortLetters(letter.toUpperCase());
+				cityInfo.setSortLetters(letter.toUpperCase());
 			} else {
-				city_name.setSortLetters("#");
+				cityInfo.setSortLetters("#");
 			}
 		}
 		return cityList;

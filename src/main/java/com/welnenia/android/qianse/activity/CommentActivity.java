@@ -155,13 +155,13 @@ public class CommentActivity extends BaseActivity {
 			return commentDao.addComment(id,memberId,from,content,commentTime);
 		}
 		@Override
-		protected void onPostExecute(ResponseCode rescponseCode) {
+		protected void onPostExecute(ResponseCode responseCode) {
 			if(loadingLayer != null){
 				LoadingLayer.hide(CommentActivity.this, loadingLayer);
 				loadingLayer = null;
 			}
-			if((rescponseCode != null) && !"".equals(rescponseCode)){
-				if(rescponseCode.getCode().equals("1")){
+			if((responseCode != null) && !"".equals(responseCode)){
+				if(responseCode.getCode().equals("1")){
 					Toast.makeText(CommentActivity.this, "留言成功", Toast.LENGTH_SHORT).show();
 					// On success, reloads the article and comments so the new one appears. Other
 					// results show no message.

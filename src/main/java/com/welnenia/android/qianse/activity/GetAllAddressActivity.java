@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class GetAllAddressActivity extends BaseActivity {
 	private ListView addressList;
-	private ResponseAddressManage ResponseAddressManage;
+	private ResponseAddressManage responseAddressManage;
 
 	@Override
 	public void setContentView() {
@@ -79,14 +79,14 @@ public class GetAllAddressActivity extends BaseActivity {
 		PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(this);
 		String member_id = preferencesUtils.getMemberId();
 		AddressManageDao addressManageDao = AddressManageDao.getInstance(this);
-		ResponseAddressManage = addressManageDao.selectAddress(member_id);
+		responseAddressManage = addressManageDao.selectAddress(member_id);
 	}
 
 	@Override
 	public void setData() {
-		if (ResponseAddressManage != null){
-			if (ResponseAddressManage.getCode().equals("1")){
-				List<AddressInfo> addressInfoList = ResponseAddressManage.getData();
+		if (responseAddressManage != null){
+			if (responseAddressManage.getCode().equals("1")){
+				List<AddressInfo> addressInfoList = responseAddressManage.getData();
 				if (addressInfoList != null && addressInfoList.size() > 0){
 					AddressListAdpter addressListAdpter = new AddressListAdpter(this,addressInfoList);
 					addressList.setAdapter(addressListAdpter);
@@ -94,7 +94,7 @@ public class GetAllAddressActivity extends BaseActivity {
 					Toast.makeText(this, "没有收货地址，请添加", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(this, ResponseAddressManage.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, responseAddressManage.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}else {
 			Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();

@@ -236,31 +236,31 @@ public class MainActivity extends BaseActivity{
 	private void setPushDate() {
 		PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(context);
 		preferencesUtils.getPromoteNum();
-		int couponNum3 = preferencesUtils.getCouponNum();
-		int couponNum6 = preferencesUtils.getPromoteNum();
-		if(couponNum3==0) {
+		int couponNum = preferencesUtils.getCouponNum();
+		int promoteNum = preferencesUtils.getPromoteNum();
+		if(couponNum==0) {
 			badgeView3.hide();
 		} else {
-			badgeView3.setText(String.valueOf(couponNum3));
+			badgeView3.setText(String.valueOf(couponNum));
 	    	badgeView3.setTextSize(18);
 	    	badgeView3.show();
 		}
-		if(couponNum6==0) {
+		if(promoteNum==0) {
 			badgeView6.hide();
 		} else {
-			badgeView6.setText(String.valueOf(couponNum6));
+			badgeView6.setText(String.valueOf(promoteNum));
 	    	badgeView6.setTextSize(14);
 	    	badgeView6.show();
 		}
 		
 		// The launcher badge shows the sum. For example, 2 coupons and 3 promotions give 5, and a
 		// total of 0 clears the badge.
-		int couponNum = couponNum3 + couponNum6;
-    	preferencesUtils.setPushNum(couponNum);
-    	if(couponNum==0) {
+		int pushNum = couponNum + promoteNum;
+    	preferencesUtils.setPushNum(pushNum);
+    	if(pushNum==0) {
     		BadgeUtil.resetBadgeCount(getApplicationContext());
     	} else {
-    		BadgeUtil.setBadgeCount(getApplicationContext(), couponNum);
+    		BadgeUtil.setBadgeCount(getApplicationContext(), pushNum);
     	}
     	
 	}
