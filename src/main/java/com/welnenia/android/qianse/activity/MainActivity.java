@@ -235,7 +235,6 @@ public class MainActivity extends BaseActivity{
 
 	private void setPushDate() {
 		PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(context);
-		preferencesUtils.getPromoteNum();
 		int couponNum = preferencesUtils.getCouponNum();
 		int promoteNum = preferencesUtils.getPromoteNum();
 		if(couponNum==0) {
