@@ -345,11 +345,11 @@ public class AppointmentBeautyActivity extends BaseActivity {
 		} else if (requestCode == this.STORESLIST) {
 			if (resultCode == AppointmentBeautyActivity.RESULT_OK) {
 				Bundle bundle = data.getExtras();
-				String message = bundle.getString("storeName");
+				String storeName = bundle.getString("storeName");
 				// The store id and name come back together, so the id always matches the displayed
 				// name.
 				appoint_stores_id = data.getExtras().getString("storeId");
-				appoint_stores.setText(message);
+				appoint_stores.setText(storeName);
 			}
 		}
 	}
