@@ -51,7 +51,7 @@ public class OrderActivity extends BaseActivity{
 		header_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}});
 
@@ -72,7 +72,7 @@ public class OrderActivity extends BaseActivity{
 		hk_order.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A null or empty member id counts as not logged in. Login is opened with
 				// "toActivity" naming the screen to continue to.
 				PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(OrderActivity.this);
@@ -91,7 +91,7 @@ public class OrderActivity extends BaseActivity{
 		booking_order.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(OrderActivity.this);
 				String memberId = preferencesUtils.getMemberId();
 				if(memberId == null || "".equals(memberId)) {

@@ -21,7 +21,7 @@ public class PaySuccessActivity extends BaseActivity{
 		continueShopping.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PaySuccessActivity.this,LowpriceActivity.class);
 				startActivity(intent);
 			}
@@ -30,7 +30,7 @@ public class PaySuccessActivity extends BaseActivity{
 		viewOrder.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PaySuccessActivity.this,HKOrderActivity.class);
 				startActivity(intent);
 			}

@@ -63,7 +63,7 @@ public class PerfectInformationActivity extends BaseActivity{
 		perfect_next_btn_color.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				boolean isValiForm = formValidation();
 				if (isValiForm){
 					new perfectInfoTask().execute();
@@ -118,7 +118,7 @@ public class PerfectInformationActivity extends BaseActivity{
 		}
 		
 		@Override
-		protected ResponseLogin doInBackground(String... arg0) {
+		protected ResponseLogin doInBackground(String... params) {
 			LoginDao loginDao = LoginDao.getInstance(PerfectInformationActivity.this);
 			ResponseLogin responseModel = loginDao.regQuick(phoneNum, nickname, pwd);
 			return responseModel;

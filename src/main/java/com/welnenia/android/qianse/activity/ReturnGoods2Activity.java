@@ -39,7 +39,7 @@ public class ReturnGoods2Activity extends BaseActivity{
 		header_right_button.setVisibility(View.VISIBLE);
 		header_right_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The extras are passed on exactly as received, including any that are null.
 				Intent intent = new Intent(ReturnGoods2Activity.this,ReturnGoods3Activity.class);
 				intent.putExtra("order_serial", order_serial);

@@ -82,7 +82,7 @@ public class ReturnGoods3Activity extends BaseActivity{
 		Button return_goods3_ok_btn = (Button)findViewById(R.id.return_goods3_ok_btn);
 		return_goods3_ok_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Submits with the extras captured in onCreate. The address shown on this screen
 				// is not sent.
 				new ReturnGoodsTask().execute();

@@ -52,7 +52,7 @@ public class ReturnGoodsActivity extends BaseActivity{
 		header_right_button.setVisibility(View.VISIBLE);
 		header_right_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String goods_ids = null;
 				String goods_nums = null;
 				Double allMoney = null;

@@ -33,14 +33,14 @@ public class ReturnGoodsSuccessActivity extends BaseActivity{
 		Button return_goods_order = (Button)findViewById(R.id.return_goods_order);
 		return_goods_buy.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ReturnGoodsSuccessActivity.this,LowpriceActivity.class);
 				startActivity(intent);
 			}
 		});
 		return_goods_order.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ReturnGoodsSuccessActivity.this,HKOrderActivity.class);
 				startActivity(intent);
 			}

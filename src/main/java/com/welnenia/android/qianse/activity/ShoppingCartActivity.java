@@ -490,15 +490,15 @@ public class ShoppingCartActivity extends BaseActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						totalPrices = 0;
 						selectedAmount = 0;
 						// Relies on the list adapter storing a DataWrapper as each row view's tag.
 						// The map entry is keyed by list position.
-						ShoppingCartListAdpter.DataWrapper wrapper = (ShoppingCartListAdpter.DataWrapper) arg1.getTag();
+						ShoppingCartListAdpter.DataWrapper wrapper = (ShoppingCartListAdpter.DataWrapper) view.getTag();
 						wrapper.checkBox.toggle();
-						ShoppingCartListAdpter.getIsSelected().put(arg2,
+						ShoppingCartListAdpter.getIsSelected().put(position,
 								wrapper.checkBox.isChecked());
 						ShoppingCartListAdpter AdapterT = (ShoppingCartListAdpter) shoppingCartListView
 								.getAdapter();
@@ -539,12 +539,12 @@ public class ShoppingCartActivity extends BaseActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						ShoppingCartEditListAdpter.ViewHolder holder = (ShoppingCartEditListAdpter.ViewHolder) arg1.getTag();
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						ShoppingCartEditListAdpter.ViewHolder holder = (ShoppingCartEditListAdpter.ViewHolder) view.getTag();
 						holder.checkBox.toggle();
 
-						ShoppingCartEditListAdpter.getIsSelected().put(arg2,
+						ShoppingCartEditListAdpter.getIsSelected().put(position,
 								holder.checkBox.isChecked());
 
 						Map<Integer, Boolean> isSelected = ShoppingCartEditListAdpter
