@@ -120,8 +120,7 @@ public class PerfectInformationActivity extends BaseActivity{
 		@Override
 		protected ResponseLogin doInBackground(String... params) {
 			LoginDao loginDao = LoginDao.getInstance(PerfectInformationActivity.this);
-			ResponseLogin responseModel = loginDao.regQuick(phoneNum, nickname, pwd);
-			return responseModel;
+			return loginDao.regQuick(phoneNum, nickname, pwd);
 		}
 
 		@Override

@@ -201,8 +201,7 @@ public class ReservationDetailActivity extends BaseActivity {
         @Override
         protected ResponseAppointBeauty doInBackground(String... params) {
             AppointBeautyDao appointBeautyDao = AppointBeautyDao.getInstance(ReservationDetailActivity.this);
-            ResponseAppointBeauty responseAppointBeauty = appointBeautyDao.updateAppoint(params[0], params[1]);
-            return responseAppointBeauty;
+            return appointBeautyDao.updateAppoint(params[0], params[1]);
         }
 
         @Override

@@ -129,8 +129,7 @@ public class ReturnGoods3Activity extends BaseActivity{
 			HKOrderDao hKOrderDao = HKOrderDao.getInstance(ReturnGoods3Activity.this);
 			// goods_ids and goods_nums are parallel comma-separated lists. goods_money is their
 			// total as a decimal string.
-			ResponseHKOrderDetail responseModel = hKOrderDao.returnGoods(order_serial,member_id,goods_ids,goods_nums,goods_money);
-			return responseModel;
+			return hKOrderDao.returnGoods(order_serial,member_id,goods_ids,goods_nums,goods_money);
 		}
 		@Override
 		protected void onPostExecute(ResponseHKOrderDetail responseModel) {

@@ -326,9 +326,8 @@ public class SaveAddressActivity extends BaseActivity {
 			PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(SaveAddressActivity.this);
 			String member_id = preferencesUtils.getMemberId();
 			AddressManageDao addressManageDao = AddressManageDao.getInstance(SaveAddressActivity.this);
-			ResponseAddAddressManage responseAddAddressManage = addressManageDao.addAddress(member_id, username,
+			return addressManageDao.addAddress(member_id, username,
 					mobile , address, post_code, receive_time, is_default);
-			return responseAddAddressManage;
 		}
 
 		@Override
@@ -393,8 +392,7 @@ public class SaveAddressActivity extends BaseActivity {
 		@Override
 		protected ResponseAddressManage doInBackground(Void... params) {
 			AddressManageDao addressManageDao = AddressManageDao.getInstance(SaveAddressActivity.this);
-			ResponseAddressManage responseAddressManage = addressManageDao.setDefaultAddress(addressId);
-			return responseAddressManage;
+			return addressManageDao.setDefaultAddress(addressId);
 		}
 
 		@Override
@@ -431,9 +429,8 @@ public class SaveAddressActivity extends BaseActivity {
 		@Override
 		protected ResponseAddressManage doInBackground(Void... params) {
 			AddressManageDao addressManageDao = AddressManageDao.getInstance(SaveAddressActivity.this);
-			ResponseAddressManage responseAddressManage = addressManageDao.updateAddress(addressId, username,
+			return addressManageDao.updateAddress(addressId, username,
 					mobile , address, post_code, receive_time, is_default);
-			return responseAddressManage;
 		}
 
 		@Override

@@ -286,8 +286,7 @@ public class SettingActivity extends BaseActivity {
 		@Override
 		protected ResponseAndroidUpdate doInBackground(Void... voids) {
 			AndroidUpdateDao aDao = AndroidUpdateDao.getInstance(SettingActivity.this);
-			ResponseAndroidUpdate rau = aDao.checkAndroidUpdate();
-			return rau;
+			return aDao.checkAndroidUpdate();
 		}
 
 		@Override

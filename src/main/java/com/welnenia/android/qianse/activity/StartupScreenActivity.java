@@ -56,8 +56,7 @@ public class StartupScreenActivity extends InstrumentedActivity {
 			AndroidUpdateDao androidUpdateDao = AndroidUpdateDao
 					.getInstance(StartupScreenActivity.this);
 			
-			ResponseAndroidUpdate responseAndroidUpdate = androidUpdateDao.checkAndroidUpdate();
-			return responseAndroidUpdate;
+			return androidUpdateDao.checkAndroidUpdate();
 		}
 
 		@Override

@@ -158,8 +158,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
 
 			LoginDao loginDao = LoginDao
 					.getInstance(VerifyPhoneNumberActivity.this);
-			ResponseLogin responseModel = loginDao.regQuickGetSms(phoneNum);
-			return responseModel;
+			return loginDao.regQuickGetSms(phoneNum);
 		}
 
 		@Override
