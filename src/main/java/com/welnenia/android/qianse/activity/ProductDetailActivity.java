@@ -133,13 +133,12 @@ public class ProductDetailActivity extends BaseActivity {
 				//默认为1
 				productDetail.setAmount(1);
 			} 
-			// The names are swapped: priceInt holds the promote price and promotePriceInt the
-			// original price. The ratio times 10 is the "折" figure, rounded to two decimals. For
-			// example, 70 / 90 * 10 = 7.777… is shown as "7.78折". An original price of 0 gives a
-			// non-finite quotient.
-			float priceInt = productDetail.getPromote_price();
-			float promotePriceInt = productDetail.getPrice();
-			float discount = priceInt / promotePriceInt * 10;
+			// The promote price over the original price, times 10, is the "折" figure, rounded to
+			// two decimals. For example, 70 / 90 * 10 = 7.777… is shown as "7.78折". An original
+			// price of 0 gives a non-finite quotient.
+			float promotePrice = productDetail.getPromote_price();
+			float originalPrice = productDetail.getPrice();
+			float discount = promotePrice / originalPrice * 10;
 			discountTv.setText(new StringBuilder(String.valueOf(Math.round(discount * 100 ) / 100F)).append("折").toString());
 			productPhotoIv.setImageResources(picList, mAdCycleViewListener);
 			promotePriceTv.setText("¥ " + productDetail.getPromote_price());
