@@ -139,7 +139,7 @@ public class ProductDetailActivity extends BaseActivity {
 			float promotePrice = productDetail.getPromote_price();
 			float originalPrice = productDetail.getPrice();
 			float discount = promotePrice / originalPrice * 10;
-			discountTv.setText(new StringBuilder(String.valueOf(Math.round(discount * 100 ) / 100F)).append("折").toString());
+			discountTv.setText(Math.round(discount * 100) / 100F + "折");
 			productPhotoIv.setImageResources(picList, mAdCycleViewListener);
 			promotePriceTv.setText("¥ " + productDetail.getPromote_price());
 			price.setText("香港专柜价 ¥"+productDetail.getPrice());
@@ -155,7 +155,7 @@ public class ProductDetailActivity extends BaseActivity {
 				allAmount = productDetailsIncart.size();
 			}
 			// The badge counts distinct cart entries, not the sum of their amounts.
-			productAmount.setText(new StringBuilder(String.valueOf(allAmount)).toString());
+			productAmount.setText(String.valueOf(allAmount));
 			joinShippingCart.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -168,7 +168,7 @@ public class ProductDetailActivity extends BaseActivity {
 					for (ProductDetail productDetail : productDetailsInDb == null ? new ArrayList<ProductDetail>() : productDetailsInDb) {
 						// The id extra is a string, so the stored numeric id is turned into text
 						// before comparing.
-						if( id.equals(new StringBuilder(String.valueOf(productDetail.getId())).toString())) {
+						if( id.equals(String.valueOf(productDetail.getId()))) {
 							isExist = true;
 						}
 					}
@@ -182,7 +182,7 @@ public class ProductDetailActivity extends BaseActivity {
 						Toast.makeText(ProductDetailActivity.this, "加入购物车失败", Toast.LENGTH_SHORT).show();
 					}
 					// Recounted from the cart so the badge matches after the add.
-					productAmount.setText(new StringBuilder(String.valueOf(productDetailDao.getProductDetailsFormDb().size())).toString());
+					productAmount.setText(String.valueOf(productDetailDao.getProductDetailsFormDb().size()));
 				}
 			});
 
