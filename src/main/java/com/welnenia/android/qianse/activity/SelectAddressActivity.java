@@ -24,11 +24,7 @@ import java.util.List;
  */
 public class SelectAddressActivity extends BaseActivity {
 
-	/**
-	 * The field has the same name as its type, so inside this class calls like
-	 * ResponseAddressManage.getCode() go to this instance.
-	 */
-	private ResponseAddressManage ResponseAddressManage;
+	private ResponseAddressManage responseAddressManage;
 
 	private ListView addressList;
 
@@ -54,14 +50,14 @@ public class SelectAddressActivity extends BaseActivity {
 		AddressManageDao addressManageDao = AddressManageDao.getInstance(this);
 		// Assigned here and read without a null check in setData, so setData must not run before
 		// this.
-		ResponseAddressManage = addressManageDao.selectAddress(member_id);
+		responseAddressManage = addressManageDao.selectAddress(member_id);
 	}
 
 	@Override
 	public void setData() {
 		// 显示数据
-		if (ResponseAddressManage.getCode().equals("1")) {
-			List<AddressInfo> addressInfoList = ResponseAddressManage.getData();
+		if (responseAddressManage.getCode().equals("1")) {
+			List<AddressInfo> addressInfoList = responseAddressManage.getData();
 			// An empty list sets no adapter, so the click listener below never gets an item to
 			// fire on.
 			if (addressInfoList.size() > 0) {
@@ -72,7 +68,7 @@ public class SelectAddressActivity extends BaseActivity {
 			}
 		} else {
 			// Any code other than "1" shows the server's message instead of a list.
-			Toast.makeText(this, ResponseAddressManage.getMsg(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, responseAddressManage.getMsg(), Toast.LENGTH_SHORT).show();
 		}
 		addressList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
