@@ -50,11 +50,12 @@ public class ShoppingCartActivity extends BaseActivity {
 	 * box is then unchecked in code. It tells that box's listener to recount the remaining
 	 * selection instead of clearing every row. It is cleared again once read.
 	 */
-	private boolean flag = false;
+	private boolean keepCheckoutSelection = false;
 	/**
-	 * Same role as flag, for the select-all box and item clicks of the delete list in edit mode.
+	 * Same role as keepCheckoutSelection, for the select-all box and item clicks of the delete
+	 * list in edit mode.
 	 */
-	private boolean flag2 = false;
+	private boolean keepDeleteSelection = false;
 
 	private Button settleAccounts;// 结算
 
@@ -192,9 +193,9 @@ public class ShoppingCartActivity extends BaseActivity {
 							checkout.setText("结算(" + selectedAmount + ")");
 						} else {
 							// 跟过滤结算相同
-							if (flag) {
+							if (keepCheckoutSelection) {
 								// Reset so a later uncheck by the user clears all rows again.
-								flag = false;
+								keepCheckoutSelection = false;
 								Map<Integer, Boolean> isSelected = ShoppingCartListAdpter
 										.getIsSelected();
 								for (Integer key : isSelected.keySet()) {
@@ -260,8 +261,8 @@ public class ShoppingCartActivity extends BaseActivity {
 											.size() + ")");
 						} else {
 							// 根据过滤删除来过滤
-							if (flag2) {
-								flag2 = false;
+							if (keepDeleteSelection) {
+								keepDeleteSelection = false;
 
 								Map<Integer, Boolean> isSelected = ShoppingCartEditListAdpter
 										.getIsSelected();
@@ -310,8 +311,8 @@ public class ShoppingCartActivity extends BaseActivity {
 					shoppingCartEditListView
 							.setAdapter(shoppingCartEditListAdpter);
 					// The checkout adapter is still bound here, so this runs the select-all
-					// listener's uncheck branch. Unless flag is set, that branch clears every
-					// checkout selection before edit mode shows.
+					// listener's uncheck branch. Unless keepCheckoutSelection is set, that branch
+					// clears every checkout selection before edit mode shows.
 					checkAllCheckout.setChecked(false);
 				} else if (rightButton.getText().toString().equals("完成")) {
 					rightButton.setText("编辑");
@@ -338,18 +339,16 @@ public class ShoppingCartActivity extends BaseActivity {
 			public void onClick(View v) {
 				final ShoppingCartEditListAdpter shoppingCartEditListAdpter = (ShoppingCartEditListAdpter) shoppingCartEditListView
 						.getAdapter();
-				// This local variable is separate from the flag field and only records whether any
-				// row is selected for deletion.
-				boolean flag = false;
+				boolean hasSelection = false;
 				final Map<Integer, Boolean> isSelected = ShoppingCartEditListAdpter
 						.getIsSelected();
 				for (Integer key : isSelected.keySet()) {
 					Boolean value = isSelected.get(key);
 					if (value) {
-						flag = true;
+						hasSelection = true;
 					}
 				}
-				if (flag) {
+				if (hasSelection) {
 					LinearLayout deleteDialogView = (LinearLayout) LayoutInflater
 							.from(ShoppingCartActivity.this).inflate(
 									R.layout.delete_dialog, null);
@@ -416,7 +415,7 @@ public class ShoppingCartActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				boolean flag = false;
+				boolean hasSelection = false;
 				goodsIds = "";
 				goodsNums = "";
 				int checkNum = 0;
@@ -426,10 +425,10 @@ public class ShoppingCartActivity extends BaseActivity {
 				for (Integer key : isSelected2.keySet()) {
 					Boolean value = isSelected2.get(key);
 					if (value) {
-						flag = true;
+						hasSelection = true;
 					}
 				}
-				if (flag) {
+				if (hasSelection) {
 					PreferencesUtils preferencesUtils = PreferencesUtils
 							.getInstance(ShoppingCartActivity.this);
 					String memberId = preferencesUtils.getMemberId();
@@ -520,14 +519,14 @@ public class ShoppingCartActivity extends BaseActivity {
 						totalPricesTv.setText("¥ " + totalPrices + "");
 						checkout.setText("结算(" + selectedAmount + ")");
 						// Compares the count of true entries in the shared selection map with the
-						// cart size. When they match, the select-all box is ticked. Otherwise flag
-						// is raised first when the box is ticked, so unchecking it keeps the partial
-						// selection.
+						// cart size. When they match, the select-all box is ticked. Otherwise
+						// keepCheckoutSelection is raised first when the box is ticked, so unchecking
+						// it keeps the partial selection.
 						if (checkNum == productDetails.size()) {
 							checkAllCheckout.setChecked(true);
-							flag = false;
+							keepCheckoutSelection = false;
 						} else {
-							flag = checkAllCheckout.isChecked();
+							keepCheckoutSelection = checkAllCheckout.isChecked();
 							checkAllCheckout.setChecked(false);
 						}
 
@@ -557,13 +556,13 @@ public class ShoppingCartActivity extends BaseActivity {
 							}
 						}
 						delete.setText("删除商品(" + checkNum + ")");
-						// Same rule for the edit list. flag2 is raised before unchecking so the
-						// delete count is recomputed rather than reset to zero.
+						// Same rule for the edit list. keepDeleteSelection is raised before unchecking
+						// so the delete count is recomputed rather than reset to zero.
 						if (checkNum == productDetails.size()) {
 							checkAllDelete.setChecked(true);
-							flag2 = false;
+							keepDeleteSelection = false;
 						} else {
-							flag2 = checkAllDelete.isChecked();
+							keepDeleteSelection = checkAllDelete.isChecked();
 							checkAllDelete.setChecked(false);
 						}
 
