@@ -499,7 +499,7 @@ public class ShoppingCartActivity extends BaseActivity {
 						wrapper.checkBox.toggle();
 						ShoppingCartListAdpter.getIsSelected().put(position,
 								wrapper.checkBox.isChecked());
-						ShoppingCartListAdpter AdapterT = (ShoppingCartListAdpter) shoppingCartListView
+						ShoppingCartListAdpter shoppingCartListAdpter = (ShoppingCartListAdpter) shoppingCartListView
 								.getAdapter();
 						Map<Integer, Boolean> isSelected = ShoppingCartListAdpter
 								.getIsSelected();
@@ -508,7 +508,7 @@ public class ShoppingCartActivity extends BaseActivity {
 							Boolean value = isSelected.get(key);
 							if (value) {
 								checkNum++;
-								ProductDetail productDetail = AdapterT
+								ProductDetail productDetail = shoppingCartListAdpter
 										.getItem(key);
 								totalPrices += productDetail.getAmount()
 										* productDetail.getPromote_price();
