@@ -31,8 +31,8 @@ public class SelectAddressActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UpdateAsyncTask updat = new UpdateAsyncTask();
-		updat.execute();
+		UpdateAsyncTask updateAsyncTask = new UpdateAsyncTask();
+		updateAsyncTask.execute();
 	}
 
 	@Override

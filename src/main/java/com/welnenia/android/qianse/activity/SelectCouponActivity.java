@@ -46,8 +46,8 @@ public class SelectCouponActivity extends BaseActivity {
 		totalPrices = getIntent().getFloatExtra("totalPrices", 0);
 		// Created once here; setData only appends to it.
 		usableCoupons = new ArrayList<Coupon>();
-		UpdateAsyncTask updat = new UpdateAsyncTask();
-		updat.execute();
+		UpdateAsyncTask updateAsyncTask = new UpdateAsyncTask();
+		updateAsyncTask.execute();
 	}
 
 	@Override

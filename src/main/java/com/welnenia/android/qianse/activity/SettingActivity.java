@@ -70,8 +70,8 @@ public class SettingActivity extends BaseActivity {
 		// must already be set.
 		setHeader(getResources().getString(R.string.setting));
 		init();
-		UpdateAsyncTask updat = new UpdateAsyncTask();
-		updat.execute();
+		UpdateAsyncTask updateAsyncTask = new UpdateAsyncTask();
+		updateAsyncTask.execute();
 	}
 
 	private void init() {

@@ -29,8 +29,8 @@ public class StartupScreenActivity extends InstrumentedActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startup_screen);
 		if (NetworkStateUtils.isInternetConnected(this)) {
-			VersionUpdateask versionUpdaskTask = new VersionUpdateask();
-			versionUpdaskTask.execute();
+			VersionUpdateask versionUpdateTask = new VersionUpdateask();
+			versionUpdateTask.execute();
 		} else {
 			mHandler.postDelayed(new Runnable() {
 				@Override

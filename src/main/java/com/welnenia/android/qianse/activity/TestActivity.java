@@ -23,8 +23,8 @@ public class TestActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        UpdateAsyncTask asnyTask = new UpdateAsyncTask();
-        asnyTask.execute();
+        UpdateAsyncTask updateAsyncTask = new UpdateAsyncTask();
+        updateAsyncTask.execute();
     }
     
     @Override

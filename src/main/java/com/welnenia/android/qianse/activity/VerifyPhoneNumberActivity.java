@@ -36,8 +36,8 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setHeader(getResources().getString(R.string.verifyphonenum));
 		init();
-        UpdateAsyncTask asnyTask = new UpdateAsyncTask();
-        asnyTask.execute();
+        UpdateAsyncTask updateAsyncTask = new UpdateAsyncTask();
+        updateAsyncTask.execute();
 	}
 
 	private void init() {
