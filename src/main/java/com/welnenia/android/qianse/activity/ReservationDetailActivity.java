@@ -148,8 +148,8 @@ public class ReservationDetailActivity extends BaseActivity {
             // add_time arrives in seconds. Appending "000" as text turns it into milliseconds,
             // e.g. "1400000000" becomes 1400000000000. The pattern drops the year and uses the
             // device's default time zone.
-            String Hm1 = sdf_Hm.format(new Date(Long.parseLong(appointBeauty.getAdd_time()+"000")));
-            detail_ordertime.setText(Hm1);
+            String orderTime = sdf_Hm.format(new Date(Long.parseLong(appointBeauty.getAdd_time()+"000")));
+            detail_ordertime.setText(orderTime);
             // Status codes: "0" cancelled with no actions, "1" awaiting booking with cancel only,
             // "2" booked with cancel or complete, "3" completed with book-again only. Any other
             // value leaves the status text empty and all buttons hidden.
@@ -181,8 +181,8 @@ public class ReservationDetailActivity extends BaseActivity {
                 detail_ordertype.setText("美妆");
             }
             // be_time is in seconds too, converted the same way as add_time.
-            String Hm2 = sdf_Hm.format(new Date(Long.parseLong(appointBeauty.getBe_time()+"000")));
-            detail_order_apponittime.setText(Hm2);
+            String appointTime = sdf_Hm.format(new Date(Long.parseLong(appointBeauty.getBe_time()+"000")));
+            detail_order_apponittime.setText(appointTime);
 
         }
     }

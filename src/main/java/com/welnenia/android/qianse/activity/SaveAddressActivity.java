@@ -90,10 +90,10 @@ public class SaveAddressActivity extends BaseActivity {
     		setHeader(getResources().getString(R.string.add_address));
     		setFooter(false);
     		
-    		TextView header_righting_text = (TextView) findViewById(R.id.header_right_button);
-    		header_righting_text.setText(getResources().getString(R.string.save));
-    		header_righting_text.setVisibility(View.VISIBLE);
-    		header_righting_text.setOnClickListener(new OnClickListener() {
+    		TextView header_right_button = (TextView) findViewById(R.id.header_right_button);
+    		header_right_button.setText(getResources().getString(R.string.save));
+    		header_right_button.setVisibility(View.VISIBLE);
+    		header_right_button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(formValidation()) {
@@ -106,10 +106,10 @@ public class SaveAddressActivity extends BaseActivity {
     		setHeader(getResources().getString(R.string.update_address));
     		setFooter(false);
     		
-    		TextView header_righting_text = (TextView) findViewById(R.id.header_right_button);
-    		header_righting_text.setText(getResources().getString(R.string.save));
-    		header_righting_text.setVisibility(View.VISIBLE);
-    		header_righting_text.setOnClickListener(new OnClickListener() {
+    		TextView header_right_button = (TextView) findViewById(R.id.header_right_button);
+    		header_right_button.setText(getResources().getString(R.string.save));
+    		header_right_button.setVisibility(View.VISIBLE);
+    		header_right_button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(formValidation()) {
