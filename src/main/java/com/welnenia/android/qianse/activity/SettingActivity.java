@@ -319,7 +319,7 @@ public class SettingActivity extends BaseActivity {
 							// whichever app handles ACTION_VIEW.
 							if (!StringUtils.isEmpty(url)) {
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri content_url = Uri.parse(url);
 								intent.setData(content_url);
 								SettingActivity.this.startActivity(intent);
