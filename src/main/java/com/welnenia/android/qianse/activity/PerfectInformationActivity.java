@@ -141,7 +141,7 @@ public class PerfectInformationActivity extends BaseActivity{
 					Intent intent = new Intent(PerfectInformationActivity.this,RegistereSuccessActivity.class);
 					startActivity(intent);
 				} else {
-					Toast.makeText(PerfectInformationActivity.this, responseModel.getMsg(), Toast.LENGTH_LONG).show();;
+					Toast.makeText(PerfectInformationActivity.this, responseModel.getMsg(), Toast.LENGTH_LONG).show();
 				}
 			}
 		}	
