@@ -15,14 +15,9 @@ import com.welnenia.android.qianse.utility.SystemUtils;
 
 public class StartupScreenActivity extends InstrumentedActivity {
 
-	private Handler mHandler;
-	private boolean isNewVersion;
+	private Handler mHandler = new Handler();
+	private boolean isNewVersion = true;
 	private String apkPath;
-
-	public StartupScreenActivity() {
-		mHandler = new Handler();
-		isNewVersion = true;
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
