@@ -107,7 +107,7 @@ public class OrderActivity extends BaseActivity{
 	}
 
 	@Override
-	public void updateWithConnection(boolean isAsync) {
+	public void updateWithConnection(boolean forceUpdate) {
 		
 	}
 

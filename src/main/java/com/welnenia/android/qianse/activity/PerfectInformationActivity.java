@@ -148,7 +148,7 @@ public class PerfectInformationActivity extends BaseActivity{
 	}
 
 	@Override
-	public void updateWithConnection(boolean isAsync) {
+	public void updateWithConnection(boolean forceUpdate) {
 		
 	}
 

@@ -111,7 +111,7 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isAsync) {
+	public void updateWithConnection(boolean forceUpdate) {
 		// setData reads both of these, so they must be loaded first.
 		productDetail = productDetailDao.getProductDetailById(id);
 		productDetailsIncart = productDetailDao.getProductDetailsFormDb();

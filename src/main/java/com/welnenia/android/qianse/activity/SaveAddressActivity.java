@@ -63,7 +63,7 @@ public class SaveAddressActivity extends BaseActivity {
     }
     
     @Override
-    public void updateWithConnection(boolean connection) {}
+    public void updateWithConnection(boolean forceUpdate) {}
     
     @Override
     public void setData() {}

@@ -114,7 +114,7 @@ public class SearchStoresActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean connection) {
+	public void updateWithConnection(boolean forceUpdate) {
 	}
 
 	@Override

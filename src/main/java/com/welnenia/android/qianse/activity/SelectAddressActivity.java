@@ -44,7 +44,7 @@ public class SelectAddressActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isFirstEnter) {
+	public void updateWithConnection(boolean forceUpdate) {
 		PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(this);
 		String member_id = preferencesUtils.getMemberId();
 		AddressManageDao addressManageDao = AddressManageDao.getInstance(this);

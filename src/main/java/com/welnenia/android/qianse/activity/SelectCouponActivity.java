@@ -60,7 +60,7 @@ public class SelectCouponActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isFirstEnter) {
+	public void updateWithConnection(boolean forceUpdate) {
 		PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(this);
 		memberId = preferencesUtils.getMemberId();
 		myCoupons = couponDao.getCouponsByMemberId(memberId);

@@ -265,7 +265,7 @@ public class SettingActivity extends BaseActivity {
 	 * UpdateAsyncTask.
 	 */
 	@Override
-	public void updateWithConnection(boolean isFirstEnter) {
+	public void updateWithConnection(boolean forceUpdate) {
 		// 此处无需联网
 	}
 

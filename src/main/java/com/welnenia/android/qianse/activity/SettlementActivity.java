@@ -166,7 +166,7 @@ public class SettlementActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isNetworkConnected) {
+	public void updateWithConnection(boolean forceUpdate) {
 		String memberId = PreferencesUtils.getInstance(this).getMemberId();
 		responseAddressManage = AddressManageDao.getInstance(this).selectAddress(memberId);
 	}

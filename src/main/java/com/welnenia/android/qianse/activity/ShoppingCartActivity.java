@@ -147,7 +147,7 @@ public class ShoppingCartActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isNetworkConnected) {
+	public void updateWithConnection(boolean forceUpdate) {
 		// The cart always comes from the local database, whatever the connection state.
 		productDetails = productDetailDao.getProductDetailsFormDb();
 	}
