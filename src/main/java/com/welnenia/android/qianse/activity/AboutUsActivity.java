@@ -15,7 +15,7 @@ public class AboutUsActivity extends BaseActivity
 	}
 	
 	@Override
-	public void updateWithConnection(boolean isActivityCreated) {
+	public void updateWithConnection(boolean forceUpdate) {
 	}
 
 	@Override

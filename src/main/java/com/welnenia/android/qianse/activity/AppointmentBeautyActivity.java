@@ -167,7 +167,7 @@ public class AppointmentBeautyActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isConnected) {
+	public void updateWithConnection(boolean forceUpdate) {
 		
 	}
 	

@@ -79,7 +79,7 @@ public class BeautyshareActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void updateWithConnection(boolean isUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 		shareItemDao = ShareItemDao.getInstance(this);
 		// initNav and getFragments both iterate over this list, one tab and one page per item.
 		shareItems = shareItemDao.getShareItems();	

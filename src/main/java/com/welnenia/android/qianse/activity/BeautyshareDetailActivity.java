@@ -113,7 +113,7 @@ public class BeautyshareDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 		// The member id is passed so the detail carries has_zan for this member.
 		articleDetail = articleDetailDao.getArticleDetailByIdAndMid(id,this.memberId);
 	}

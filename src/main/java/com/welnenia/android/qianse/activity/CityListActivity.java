@@ -91,7 +91,7 @@ public class CityListActivity extends BaseActivity {
 			});
 	}
 	@Override
-	public void updateWithConnection(boolean isCheckUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 		StoresListDao dao = StoresListDao.getInstance(this);
 		responseGetMapCityList = dao.getMapCityList();
 	}

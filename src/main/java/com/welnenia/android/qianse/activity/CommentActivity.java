@@ -107,7 +107,7 @@ public class CommentActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void updateWithConnection(boolean isCheckUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 		articleDetail = articleDetailDao.getArticleDetailByIdAndMid(id,memberId);
 		comments = commentDao.getCommentsById(id);
 	}

@@ -110,7 +110,7 @@ public class FindPassInputCodeActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void updateWithConnection(boolean isCheckUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 	}
 	@Override
 	public void setData() {

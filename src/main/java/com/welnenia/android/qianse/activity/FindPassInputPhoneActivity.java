@@ -79,7 +79,7 @@ public class FindPassInputPhoneActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 
 	}
 

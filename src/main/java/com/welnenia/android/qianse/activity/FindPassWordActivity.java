@@ -78,7 +78,7 @@ public class FindPassWordActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 
 	}
 

@@ -75,7 +75,7 @@ public class GetAllAddressActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 		PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(this);
 		String member_id = preferencesUtils.getMemberId();
 		AddressManageDao addressManageDao = AddressManageDao.getInstance(this);

@@ -123,7 +123,7 @@ public class HKOrderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 		String member_id = PreferencesUtils.getInstance(this).getMemberId();
 		responseModel = HKOrderDao.getInstance(this).getHKOrder(member_id);
 	}

@@ -80,7 +80,7 @@ public class HKOrderDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 		String member_id = PreferencesUtils.getInstance(this).getMemberId();
 		responseModel = HKOrderDao.getInstance(this).getHKOrderDetail(member_id, order_serial);
 	}

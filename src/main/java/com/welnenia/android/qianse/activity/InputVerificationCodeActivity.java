@@ -258,7 +258,7 @@ public class InputVerificationCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void updateWithConnection(boolean connected) {
+    public void updateWithConnection(boolean forceUpdate) {
 
     }
 }

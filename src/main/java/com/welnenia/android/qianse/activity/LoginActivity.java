@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void updateWithConnection(boolean connected) {
+    public void updateWithConnection(boolean forceUpdate) {
 
     }
 

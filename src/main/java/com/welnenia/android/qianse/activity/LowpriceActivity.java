@@ -77,7 +77,7 @@ public class LowpriceActivity extends BaseActivity implements PullToRefreshView.
 	}
 
 	@Override
-	public void updateWithConnection(boolean fromCacheFirst) {
+	public void updateWithConnection(boolean forceUpdate) {
 		// Always page "1". The page field starts at 1, so the first footer pull asks for page 2.
 		products = productDao.getProductsByP("1");
 	}

@@ -59,7 +59,7 @@ public class MyReservationActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean fromCacheFirst) {
+	public void updateWithConnection(boolean forceUpdate) {
 		PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(this);
 		AppointBeautyDao appointBeautyDao = AppointBeautyDao.getInstance(this);
 		// The member id comes from stored preferences.

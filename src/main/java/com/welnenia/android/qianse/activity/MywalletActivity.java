@@ -78,7 +78,7 @@ public class MywalletActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void updateWithConnection(boolean fromCacheFirst) {
+	public void updateWithConnection(boolean forceUpdate) {
 		// The phone number keys the credit lookup and the member id keys the coupons.
 		responseIntegral = myIntegralDao.getCreditByPhone(phoneNum);
 		myCoupons = couponDao.getCouponsByMemberId(memberId);

@@ -39,7 +39,7 @@ public class PromoteActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 		// An empty cat_id asks for every promotion.
 		promotes = PromoteDao.getInstance(this).getPromoteByCatId("");
 	}

@@ -53,7 +53,7 @@ public class PromoteDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateWithConnection(boolean isUpdate) {
+	public void updateWithConnection(boolean forceUpdate) {
 		promoteDetail = PromoteDao.getInstance(this).getPromoteDetailById(id);
 	}
 

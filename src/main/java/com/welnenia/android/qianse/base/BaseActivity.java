@@ -195,9 +195,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 	
-	public void updateWithConnection(boolean updateAll){}
+	public void updateWithConnection(boolean forceUpdate){}
 
-	public void updateWithoutConnection(boolean updateAll) {
+	public void updateWithoutConnection(boolean forceUpdate) {
 	}
 
 	public void updateLeftMenuData() {
